@@ -1,0 +1,114 @@
+package com.PribeFen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.navisdk.R;
+
+import net.sf.json.JSONArray;
+
+/**
+ * 设置界面：进入账户与安全、关于我们
+ */
+public class Activity_My_Set extends Activity implements View.OnClickListener{
+
+	private JSONArray array;
+
+	private SharedPreferences preferences;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// The layout and back icon use the imported com.baidu.navisdk.R. View ids are qualified
+		// with com.valvatix.jiandan.R.
+		setContentView(R.layout.nsdk_layout_rg_route_desc_window);
+
+		preferences=getApplicationContext().getSharedPreferences("USER",MODE_PRIVATE);
+		SetInclude();
+		FindId();
+
+	}
+
+	private void FindId() {
+
+		findViewById(com.valvatix.jiandan.R.id.activity_my_set_tv_account_safety).setOnClickListener(this);
+		findViewById(com.valvatix.jiandan.R.id.activity_my_set_tv_about_for_me).setOnClickListener(this);
+		
+	}
+
+	private void SetInclude() {
+		// Title-bar views are looked up inside the included layout, not across the whole window.
+		View layout=findViewById(com.valvatix.jiandan.R.id.activity_my_set_include);
+		ImageView image_left=(ImageView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
+		ImageView view=(ImageView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
+		TextView text_center=(TextView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		Drawable iamge_return =getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		image_left.setImageDrawable(iamge_return);
+
+		text_center.setText("设置");
+
+		// The back icon closes this screen with finish, without going through onBackPressed.
+		image_left.setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						finish();
+					}
+				});
+	}
+
+
+	Handler handler = new Handler(){
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				Toast.makeText(Activity_My_Set.this, "获取数据失败——建议", 2000).show();
+				break;
+			case 1:
+				Toast.makeText(Activity_My_Set.this, "网络连接失败——建议", 2000).show();
+				break;
+			case 2:
+				Toast.makeText(Activity_My_Set.this, "提交成功", 2000).show();
+				finish();
+				break;
+			}
+		}
+	};
+
+
+
+	/**
+	 * Each row starts its own screen, and this screen stays underneath on the back stack.
+	 */
+	@Override
+	public void onClick(View arg0) {
+		Intent intent ;
+		switch (arg0.getId()) {
+		case com.valvatix.jiandan.R.id.activity_my_set_tv_account_safety:
+			intent=new Intent(this,Activity_My_Account_and_Safety.class);
+			startActivity(intent);
+
+			break;
+		case com.valvatix.jiandan.R.id.activity_my_set_tv_about_for_me:
+			intent=new Intent(this,Activity_My_AboutForMe.class);
+			startActivity(intent);
+
+			break;
+
+		default:
+			break;
+		}
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.valvatix.jiandan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
