@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.Tool.ACache;
 import com.Tool.Basadapter_my_jiandan_listview;
 import com.Tool.PullToRefreshView;
+import com.Tool.SetServersIP;
 import com.valvatix.jiandan.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -157,7 +158,7 @@ public class Fragment_jiandan_my_jiandan extends Fragment
 			params.addBodyParameter("status", 2 + "");
 			params.addBodyParameter("limit", 10 + "");
 			params.addBodyParameter("page", page + "");
-			String requestUrl = "http://203.0.113.10:9988/order/lists";
+			String requestUrl = new SetServersIP().getIp() + "order/lists";
 			httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Tool.My_HttpEntity;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -35,7 +35,7 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_newer_guide_dialog);
+		setContentView(R.layout.activity_activity__my__aboutforme);
 		FindId();
 		SetInclude();
 		try {
@@ -105,7 +105,7 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		Resources resource = getResources();
-		Drawable iamge_return = resource.getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_return = resource.getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		text_center.setText("关于我们");
 		image_left.setOnClickListener(new OnClickListener() {

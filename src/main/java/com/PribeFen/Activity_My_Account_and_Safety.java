@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Tool.My_HttpEntity;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 import com.valvatix.jiandan.Activity_new_Password;
 import com.valvatix.jiandan.Activity_update_pay_password;
 
@@ -38,7 +38,7 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_exitdialog_text);
+		setContentView(R.layout.activity_activity__my__account_and_safety);
 		SetInclude();
 		FindId();
 		// onClick reads this to send the user id, so the pay-set branch depends on it being set
@@ -60,7 +60,7 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		Resources resource = getResources();
-		Drawable iamge_return = resource.getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_return = resource.getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		text_center.setText("账户与安全");
 		image_left.setOnClickListener(new OnClickListener() {

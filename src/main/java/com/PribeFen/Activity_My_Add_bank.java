@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 /**
  * Lets the user pick an account kind and passes it to Activity_My_EditText_bank as the string
@@ -23,7 +23,7 @@ public class Activity_My_Add_bank extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_hud_dialog);
+		setContentView(R.layout.activity_activity__my__add_back);
 		SetInclude();
 		FindId();
 	}
@@ -43,7 +43,7 @@ public class Activity_My_Add_bank extends Activity implements OnClickListener {
 		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		Resources resource = getResources();
-		Drawable iamge_return = resource.getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_return = resource.getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		text_center.setText("添加银行卡");
 		image_left.setOnClickListener(new OnClickListener() {

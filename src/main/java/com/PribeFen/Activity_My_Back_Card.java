@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.Tool.Basadapter_Bank_listview;
 import com.Tool.My_HttpEntity;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_space_search);
+		setContentView(R.layout.activity_activity__my_back_card);
 		// The member id is kept under "id" in "USER". The default string "null" is used throughout
 		// to mean not logged in.
 		preferences = getApplicationContext().getSharedPreferences("USER", 0);
@@ -218,7 +218,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		// 设置左边的图片
 		Drawable iamge_return = this.getResources().getDrawable(
-				R.drawable.nsdk_drawable_rg_bg_ar);
+				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		// 设置中间文字
 		text_center.setText("提现");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Tool.My_HttpEntity;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 import com.valvatix.jiandan.Activity_User_Login;
 
 import net.sf.json.JSONArray;
@@ -37,7 +37,7 @@ public class Activity_My_EditText_bank extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_main_layout);
+		setContentView(R.layout.activity_activity__my__edit_text_back);
 		preferences = getApplicationContext().getSharedPreferences("USER", 0);
 		// The "type" extra is required. Its trimmed value picks the title and is sent as
 		// "categoty". Any other value leaves the title unset.
@@ -66,7 +66,7 @@ public class Activity_My_EditText_bank extends Activity implements
 				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		// 设置左边的图片
 		Drawable iamge_return = this.getResources().getDrawable(
-				R.drawable.nsdk_drawable_rg_bg_ar);
+				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		// 设置中间文字
 		if (string_typt.equals("1")) {

@@ -17,7 +17,7 @@ import com.Tool.ACache;
 import com.Tool.Basadapter_Check_Evaluate_listview;
 import com.Tool.My_HttpEntity;
 import com.Tool.PullToRefreshView;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 import com.valvatix.jiandan.Activity_User_Login;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class Activity_My_Evaluate_Check extends Activity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_hud_view);
+		setContentView(R.layout.activity_activity__my__check__evaluate);
 		preferences = this.getApplicationContext().getSharedPreferences(
 				"USER", MODE_PRIVATE);
 		SetInclude();
@@ -260,7 +260,7 @@ public class Activity_My_Evaluate_Check extends Activity implements
 		TextView textView_center = (TextView) include
 				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(
-				R.drawable.nsdk_drawable_rg_bg_ar);
+				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		textView_center.setText("我的评价");
 		image_left.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Tool.My_HttpEntity;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 import com.valvatix.jiandan.Activity_User_Login;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,7 +41,7 @@ public class Activity_My_Evaluate_Set extends Activity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_tts_downloading_layout);
+		setContentView(R.layout.activity_activity__set__evaluate);
 		preferences = this.getApplicationContext().getSharedPreferences(
 				"USER", MODE_PRIVATE);
 		// The caller must pass extras for logo, name, money, business_id and id. getExtras() is
@@ -96,7 +96,7 @@ public class Activity_My_Evaluate_Set extends Activity implements
 		TextView textView_center = (TextView) include
 				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(
-				R.drawable.nsdk_drawable_rg_bg_ar);
+				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		textView_center.setText("评价");
 		image_left.setOnClickListener(new View.OnClickListener() {

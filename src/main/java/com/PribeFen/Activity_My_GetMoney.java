@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Tool.My_HttpEntity;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -34,7 +34,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_rg_more_horizontal_list_item);
+		setContentView(R.layout.activity_activity__my__get_money);
 		SetInclude();
 		preferences = this.getApplicationContext().getSharedPreferences(
 				"USER", MODE_PRIVATE);
@@ -76,7 +76,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 		TextView textView_center = (TextView) include
 				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(
-				R.drawable.nsdk_drawable_rg_bg_ar);
+				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		textView_center.setText("提现");
 		image_left.setOnClickListener(new View.OnClickListener() {

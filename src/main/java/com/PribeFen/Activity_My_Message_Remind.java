@@ -3,7 +3,7 @@ package com.PribeFen;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 /**
  * Only shows a fixed layout. Nothing is loaded.
@@ -11,6 +11,6 @@ import com.baidu.navisdk.R;
 public class Activity_My_Message_Remind extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_network_dialog);
+		setContentView(R.layout.activity_activity__message__remind);
 	}
 }

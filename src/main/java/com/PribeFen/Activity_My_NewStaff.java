@@ -122,7 +122,7 @@ public class Activity_My_NewStaff extends Activity implements View.OnClickListen
 
 	private void initView() {
 		mImgBack=(ImageView) findViewById(R.id.include_tital_image_left);
-		mImgBack.setImageDrawable(getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_ar));
+		mImgBack.setImageDrawable(getResources().getDrawable(R.drawable.image_return));
 		mImgBack.setOnClickListener(this);
 		
 		mTitle=(TextView) findViewById(R.id.include_tital_text_center);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 import net.sf.json.JSONArray;
 
@@ -29,9 +29,7 @@ public class Activity_My_Set extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The layout and back icon use the imported com.baidu.navisdk.R. View ids are qualified
-		// with com.valvatix.jiandan.R.
-		setContentView(R.layout.nsdk_layout_rg_route_desc_window);
+		setContentView(R.layout.activity_activity__my__set);
 
 		preferences=getApplicationContext().getSharedPreferences("USER",MODE_PRIVATE);
 		SetInclude();
@@ -52,7 +50,7 @@ public class Activity_My_Set extends Activity implements View.OnClickListener{
 		ImageView image_left=(ImageView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
 		ImageView view=(ImageView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView text_center=(TextView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
-		Drawable iamge_return =getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_return =getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 
 		text_center.setText("设置");

@@ -84,7 +84,7 @@ public class Activity_My_Staff extends Activity implements
 		View layout = findViewById(R.id.Activity_My_Staff_include);
 		ImageView image_left = (ImageView) layout.findViewById(R.id.include_tital_image_left);
 		TextView text_center = (TextView) layout.findViewById(R.id.include_tital_text_center);
-		Drawable iamge_set = getResources().getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_set = getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_set);
 
 		text_center.setText("成为员工");

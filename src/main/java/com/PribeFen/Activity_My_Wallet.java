@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 /**
  * 我的钱包界面，显示传入的余额
@@ -24,9 +24,7 @@ public class Activity_My_Wallet extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// The layout and back icon come from com.baidu.navisdk.R, while view ids use
-		// com.valvatix.jiandan.R.
-		setContentView(R.layout.nsdk_layout_rg_selectpt_view);
+		setContentView(R.layout.activity_activity__my__wallet);
 
 		// FindId must run before the text is set, because it assigns textView_money.
 		SetInclude();
@@ -56,7 +54,7 @@ public class Activity_My_Wallet extends Activity{
 		ImageView image_left = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
 		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
-		Drawable iamge_return = getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_return = getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 
 		text_center.setText("我的钱包");

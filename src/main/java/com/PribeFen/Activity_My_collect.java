@@ -20,7 +20,7 @@ import com.SelriLio.Activity_Shop_Comment;
 import com.Tool.BasAdapter_Collect_RecyclerView;
 import com.Tool.My_HttpEntity;
 import com.Tool.PullToRefreshView;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class Activity_My_collect extends Activity implements PullToRefreshView.O
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	setContentView(R.layout.nsdk_layout_rg_ui_layout);
+	setContentView(R.layout.activity_activity__my_collect);
 	preferences = getApplicationContext().getSharedPreferences("USER", MODE_PRIVATE);
 	SetInclude();
 	sdf=new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
@@ -305,7 +305,7 @@ private void SetInclude() {
 	ImageView view=(ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 	TextView text_center=(TextView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
 	//设置图片
-	Drawable iamge_return=getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+	Drawable iamge_return=getResources().getDrawable(R.drawable.image_return);
 	image_left.setImageDrawable(iamge_return);
 	text_center.setText("我的收藏");
 	//设置监听器

@@ -80,7 +80,7 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                 .findViewById(R.id.include_tital_text_center);
         // getDrawable(int) is deprecated, which is why onCreateView carries @SuppressWarnings.
         Drawable rightDrawable = getResources().getDrawable(
-                com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_fullview_prj_right_normal_night);
+                R.drawable.image_set);
         image_right.setImageDrawable(rightDrawable);
         text_center.setText("个人中心");
 
@@ -140,11 +140,11 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
         // is appended to a fixed server root.
         if (!string_avator.equals("null") && !id.equals("null")) {
             Picasso.with(getActivity())
-                    .load("http://203.0.113.1/"+string_avator).into(im_picture);
+                    .load(System.getProperty("jiandan.avatars", "http://203.0.113.1/")+string_avator).into(im_picture);
         } else {
             im_picture.setImageBitmap(BitmapFactory.decodeResource(
                     getResources(),
-                    com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_railway));
+                    R.drawable.image_my_login_picture));
         }
         // 获取并设置用户的姓名
         String string_nickname = preferences.getString("nickname", "null")
@@ -358,6 +358,11 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
 
                 }
 
+                break;
+            case R.id.fragment_self_center_linear_wallet:
+                Intent intent6 = new Intent(getActivity(), Activity_My_Wallet.class);
+                intent6.putExtra("money", textview_money.getText().toString());
+                getActivity().startActivity(intent6);
                 break;
             case R.id.fragment_self_center_linear_call:
 

@@ -48,7 +48,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 		TextView text_center = (TextView) layout
 				.findViewById(R.id.include_tital_text_center);
 		Drawable returnDrawable = getResources().getDrawable(
-				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_ar);
+				R.drawable.image_return);
 		image_left.setImageDrawable(returnDrawable);
 		text_center.setText("意见反馈");
 		image_left.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 /**
  * Payment screen with the shop name, the amount, the balance and check boxes for deduction and
@@ -20,7 +20,7 @@ public class Activity_Add_PayMoney extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_common_dialog);
+		setContentView(R.layout.activity_activity__add__pay_money);
 		SetInclude();
 		FindID();
 	}
@@ -48,7 +48,7 @@ public class Activity_Add_PayMoney extends Activity implements View.OnClickListe
 		ImageView image_left=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
 		ImageView view2=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView text_center=(TextView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
-		Drawable iamge_return=getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_ar);
+		Drawable iamge_return=getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		text_center.setText("支付");
 		image_left.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.Tool.BasAdapter_FindShop_listview;
 import com.Tool.My_HttpEntity;
 import com.Tool.PullToRefreshView;
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.nsdk_layout_common_progress_dialog_animation);
+		setContentView(R.layout.activity_activity__fist_page__find);
 		preferences=getApplicationContext().getSharedPreferences("USER", 0);
 		FindId();
 		SetInclude();
@@ -95,7 +95,7 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 		ImageView imageView_Left=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
 		ImageView imageView_Right=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
 		TextView textView_Center=(TextView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
-		imageView_Left.setImageDrawable(getResources().getDrawable(R.drawable.nsdk_drawable_rg_bg_ar));
+		imageView_Left.setImageDrawable(getResources().getDrawable(R.drawable.image_return));
 		textView_Center.setText("搜索");
 		imageView_Left.setOnClickListener(new View.OnClickListener() {
 			

@@ -160,7 +160,7 @@ public class Activity_FistPage_classify extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(com.baidu.navisdk.R.layout.nsdk_layout_message_dialog); // 加载界面
+		this.setContentView(R.layout.activity_activity__fist_page_classify); // 加载界面
 
 		SetInclude(); // 加载TITALBAR
 		SetPullTo();
@@ -404,7 +404,7 @@ public class Activity_FistPage_classify extends Activity implements
 		TextView textView = (TextView) layout
 				.findViewById(R.id.include_tital_text_center);
 		image_left.setImageDrawable(getResources().getDrawable(
-				com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_ar));
+				R.drawable.image_return));
 		// The "name" extra is required; the title is taken from it.
 		textView.setText(getIntent().getExtras().get("name").toString()); // 设置TITALBAR的中心标题
 		image_left.setOnClickListener(new OnClickListener() { // 返回按钮监听事件

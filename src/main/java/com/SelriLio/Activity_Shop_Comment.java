@@ -133,11 +133,11 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
 
                         BigDecimal c = new BigDecimal(float_environmental/int_num);
                         float float_environmental2 = c.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();//保留一位小数,四舍五入
-                        textView_server_evaluate.setText(float_environmental2+"");
+                        textView_surroundings_evaluate.setText(float_environmental2+"");
 
                         BigDecimal d = new BigDecimal(float_service/int_num);
                         float float_service2 = d.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();//保留一位小数,四舍五入
-                        textView_surroundings_evaluate.setText(float_service2+"");
+                        textView_server_evaluate.setText(float_service2+"");
 
                         Basadapter_shop_comment_list adapter=new Basadapter_shop_comment_list(Activity_Shop_Comment.this,arrayList);
                         listView.setAdapter(adapter);
@@ -389,7 +389,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
             image0.setScaleType(ImageView.ScaleType.FIT_XY);
             image0.setLayoutParams(linearParams);
             Picasso.with(this)
-                    .load("http://203.0.113.10/" + vp_string[i])
+                    .load(System.getProperty("jiandan.images", "http://203.0.113.10/") + vp_string[i])
                     .into(image0);
             arrayList_image.add(image0);
         }

@@ -608,7 +608,7 @@ private void GetServerShopData(final String pages){
 					ImageView image0=new ImageView(getActivity());
 					image0.setScaleType(ImageView.ScaleType.FIT_XY);
 					image0.setLayoutParams(lp);
-					Picasso.with(getActivity()).load("http://203.0.113.10/"+jsonObject4.getString("url")).into(image0);
+					Picasso.with(getActivity()).load(System.getProperty("jiandan.images", "http://203.0.113.10/")+jsonObject4.getString("url")).into(image0);
 					arrayList_image.add(image0);
 					}
 				}
@@ -661,13 +661,13 @@ private void GetServerShopData(final String pages){
 					for (int h = 0; h < jsonArray_val.length(); h++) {
 						JSONObject jsonObject2=JSONObject.fromObject(jsonArray_val.get(h));
 						if(h==0){
-							Picasso.with(getActivity()).load("http://203.0.113.10/"+jsonObject2.getString("url")).into(image_activity0);
+							Picasso.with(getActivity()).load(System.getProperty("jiandan.images", "http://203.0.113.10/")+jsonObject2.getString("url")).into(image_activity0);
 						}else if(h==1){
-							Picasso.with(getActivity()).load("http://203.0.113.10/"+jsonObject2.getString("url")).into(image_activity1);
+							Picasso.with(getActivity()).load(System.getProperty("jiandan.images", "http://203.0.113.10/")+jsonObject2.getString("url")).into(image_activity1);
 						}else if(h==2){
-							Picasso.with(getActivity()).load("http://203.0.113.10/"+jsonObject2.getString("url")).into(image_activity2);
+							Picasso.with(getActivity()).load(System.getProperty("jiandan.images", "http://203.0.113.10/")+jsonObject2.getString("url")).into(image_activity2);
 						}else if(h==3){
-							Picasso.with(getActivity()).load("http://203.0.113.10/"+jsonObject2.getString("url")).into(image_activity3);
+							Picasso.with(getActivity()).load(System.getProperty("jiandan.images", "http://203.0.113.10/")+jsonObject2.getString("url")).into(image_activity3);
 						}
 				        // Hrefs are keyed by position "0" to "3", matching the four activity
 				        // images in onClick; a later config entry overwrites the keys of an

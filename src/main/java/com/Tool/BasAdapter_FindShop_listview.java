@@ -51,7 +51,7 @@ public class BasAdapter_FindShop_listview extends BaseAdapter {
 		String name = arrayList.get(position).get("title").toString();
 		String address = arrayList.get(position).get("street").toString();
 		ratingbar.setRating(Float.parseFloat(arrayList.get(position).get("overall").toString()));
-		String logo = "http://203.0.113.10/" + arrayList.get(position).get("logo").toString();
+		String logo = System.getProperty("jiandan.images", "http://203.0.113.10/") + arrayList.get(position).get("logo").toString();
 		text_name.setText(name);
 		text_address.setText(address);
 		Picasso.with(context).load(logo).into(image_logo);

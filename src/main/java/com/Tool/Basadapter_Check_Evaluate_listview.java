@@ -61,7 +61,7 @@ public class Basadapter_Check_Evaluate_listview extends BaseAdapter {
 		RatingBar ratingbar = (RatingBar) convertView
 				.findViewById(R.id.public_check_evaluate_ratingbar_textview_money);
 
-		String string_logo = "http://203.0.113.10/" + arrayList.get(position).get("logo").toString();
+		String string_logo = System.getProperty("jiandan.images", "http://203.0.113.10/") + arrayList.get(position).get("logo").toString();
 		final String string_business_id = arrayList.get(position).get("business_id");
 
 		convertView.findViewById(R.id.public_check_evaluate_listview_linear_do_share)

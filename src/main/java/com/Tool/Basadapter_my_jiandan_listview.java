@@ -63,7 +63,7 @@ public class Basadapter_my_jiandan_listview extends BaseAdapter {
 				.findViewById(R.id.public_my_jiandan_list_textview_ProgressBar);
 
 		// 解析"logo"
-		String logo = "http://203.0.113.10/" + arrayList.get(position).get("logo").toString();
+		String logo = System.getProperty("jiandan.images", "http://203.0.113.10/") + arrayList.get(position).get("logo").toString();
 		final String name = arrayList.get(position).get("title");
 		final String money = arrayList.get(position).get("amount");
 		final String business_id = arrayList.get(position).get("business_id");

@@ -54,7 +54,7 @@ public class Basadapter_shop_listview extends BaseAdapter {
 		TextView distance=(TextView) arg1.findViewById(R.id.public_shop_list_text_distance);
 		name.setText(arrayList.get(arg0).get("title").toString());
 		address.setText(arrayList.get(arg0).get("street").toString());
-		Picasso.with(context).load("http://203.0.113.10/"+arrayList.get(arg0).get("logo").toString()).into(logo);
+		Picasso.with(context).load(System.getProperty("jiandan.images", "http://203.0.113.10/")+arrayList.get(arg0).get("logo").toString()).into(logo);
 		int distance_int=(int) (Float.parseFloat(arrayList.get(arg0).get("distance").toString())*10000);
 		float float_distance=Float.parseFloat(arrayList.get(arg0).get("distance").toString());
 		if (float_distance>=1000000) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.baidu.navisdk.R;
+import com.valvatix.jiandan.R;
 
 public class ListView_ScrollView extends ListView{
 
@@ -19,7 +19,7 @@ public class ListView_ScrollView extends ListView{
     }
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
 		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		setDivider(getResources().getDrawable(R.drawable.nsdk_drawable_rg_assist_peccanrycamera));
+		setDivider(getResources().getDrawable(R.drawable.image_line));
 		setDividerHeight(1);
 		setCacheColorHint(0);
 		super.onMeasure(widthMeasureSpec, expandSpec); 

@@ -305,9 +305,11 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 							}
 						}).start();
 
+					} else {
+						Toast.makeText(this, "密码位数不正确", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(this, "密码位数不正确", Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 
 				}
 			} else {

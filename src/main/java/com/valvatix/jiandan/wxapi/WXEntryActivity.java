@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onClick(View v) {
 				//create share info
-				String imgUrl = "http://img1.motou.com/haiwai/20110119/20110119210529576.jpg";
+				String imgUrl = System.getProperty("jiandan.thumb", "http://img1.motou.com/haiwai/20110119/20110119210529576.jpg");
 				Bitmap bmpNet = null;
 				
 				try {

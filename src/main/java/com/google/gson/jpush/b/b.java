@@ -35,7 +35,7 @@ final class b extends u {
             int length = chars.length;
             int pos;
             int pending;
-            if (length <= 1) {
+            if (length == 1) {
                 pos = 0;
                 pending = 0;
             } else {
