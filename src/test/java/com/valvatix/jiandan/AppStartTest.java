@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
@@ -69,6 +70,7 @@ public class AppStartTest {
 			screen.draw(new Canvas(picture));
 			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
 		});
+		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/start-" + name + ".png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
