@@ -88,6 +88,7 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                         + Calendar.getInstance().getTime().toLocaleString());
                 mPullToRefreshView.onHeaderRefreshComplete();
                 loadMode = 0;
+                page = 2;
                 // A header refresh always refetches page 1 and, through loadMode 0, replaces the
                 // list.
                 GetData(1);

@@ -571,9 +571,9 @@ private void GetServerShopData(final String pages){
 		     	}
 				break;
 		    case 3:
-		    	// An empty items array is not null, so it appends nothing and does not show the
-		    	// end-of-list toast.
-		    	if (!(""+ja_shop).equals("null")) {
+		    	// An empty items array appends nothing; on a footer pull it shows the end-of-list
+		    	// toast.
+		    	if (!(""+ja_shop).equals("null")&&!ja_shop.isEmpty()) {
 					for (int i = 0; i <ja_shop.length(); i++) {
 						map=new HashMap<String, Object>();
 						jsonObject_shop_2=JSONObject.fromObject(ja_shop.get(i));

@@ -1,0 +1,247 @@
+package com.SelriLio;
+
+import static com.valvatix.jiandan.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.AliPay.Activity_FistPage_Pay;
+import com.PribeFen.Activity_My_NewStaff;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valvatix.jiandan.Activity_Main_Page;
+import com.valvatix.jiandan.R;
+import com.zxing.demo.CaptureActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** The home tab's jobs, each from the launcher against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+	private final StubServer server = StubServer.startForApp();
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static Activity_Main_Page start() {
+		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		waitFor(() -> shops(main).getCount() == 6 && grid(main).getCount() == 4);
+		return main;
+	}
+
+	private static ListView shops(Activity a) {
+		return (ListView) a.findViewById(R.id.fragment_first_page_listview);
+	}
+
+	private static GridView grid(Activity a) {
+		return (GridView) a.findViewById(R.id.fragment_first_page_GridView_classify);
+	}
+
+	private static String row(ListView list, int i, int id) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static String name(ListView list, int i) {
+		return row(list, i, R.id.public_shop_list_text_name);
+	}
+
+	/** A finger drags the pull view from y by dy; up (dy < 0) first brings its child to its end. */
+	private static void drag(Activity a, int pull, int y, int dy) {
+		View view = a.findViewById(pull), child = ((android.view.ViewGroup) view).getChildAt(1);
+		if (child instanceof ListView) {
+			((ListView) child).setSelection(dy < 0 ? ((ListView) child).getCount() - 1 : 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		} else {
+			child.scrollTo(0, dy < 0 ? 100000 : 0);
+		}
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y + dy, 0));
+	}
+
+	private static void toShop(Activity from, String id) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(Activity_Shop_Comment.class.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getStringExtra("shop_id"));
+	}
+
+	@Test
+	public void homeListsFromServerThenCachePullDownReloadsPullUpAppends() {
+		Activity_Main_Page main = start();
+		ListView shops = shops(main);
+		assertEquals("距离太远", row(shops, 0, R.id.public_shop_list_text_distance));
+		assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.fragment_first_page_viewFlipper)).getAdapter().getCount());
+		assertEquals("休闲娱乐", texts(grid(main).getChildAt(1)).trim());
+		drag(main, R.id.fragment_first_page_pullto, 300, -300);
+		waitFor(() -> shops.getCount() == 12);
+		drag(main, R.id.fragment_first_page_pullto, 300, -300);
+		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, shops.getCount());
+		drag(main, R.id.fragment_first_page_pullto, 200, 300);
+		waitFor(() -> shops.getCount() == 6);
+
+		server.stop();
+		Activity_Main_Page again = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		assertEquals(6, shops(again).getCount());
+		assertEquals(4, grid(again).getCount());
+	}
+
+	@Test
+	public void locationShowsCitySavesItAndGoesWithTheNextShopRequest() {
+		placeDevice(29.5566, 106.5705, "重庆市");
+		Activity_Main_Page main = start();
+		SharedPreferences user = app().getSharedPreferences("USER", 0);
+		waitFor(() -> "重庆市".equals(user.getString("city", null)));
+		assertEquals("重庆市", ((TextView) main.findViewById(R.id.fragment_first_page_textview_city)).getText().toString());
+		assertEquals("29.5566", user.getString("latitude", null));
+		assertEquals("106.5705", user.getString("longitude", null));
+		ListView shops = shops(main);
+		drag(main, R.id.fragment_first_page_pullto, 200, 300);
+		waitFor(() -> name(shops, 0).equals("老街小面"));
+		assertEquals("0 M", row(shops, 0, R.id.public_shop_list_text_distance));
+		assertEquals("666 M", row(shops, 1, R.id.public_shop_list_text_distance));
+		assertEquals("1.77 km", row(shops, 2, R.id.public_shop_list_text_distance));
+	}
+
+	@Test
+	public void searchNeedsTextThenPagesByTenAndOpensTheShop() {
+		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		main.findViewById(R.id.fragment_first_page_imageview_find).performClick();
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		((EditText) main.findViewById(R.id.fragment_first_page_edittext_find)).setText(" 重庆 ");
+		main.findViewById(R.id.fragment_first_page_imageview_find).performClick();
+		Activity_FistPage_Find find = follow(main);
+		ListView list = (ListView) find.findViewById(R.id.Activity_FistPage_Find_listview);
+		waitFor(() -> list.getCount() == 10);
+		drag(find, R.id.Activity_FistPage_Find_pullto, 300, -300);
+		waitFor(() -> list.getCount() == 12);
+		drag(find, R.id.Activity_FistPage_Find_pullto, 300, -300);
+		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(null, 11, 11);
+		toShop(find, ((java.util.Map<?, ?>) list.getAdapter().getItem(11)).get("id").toString());
+	}
+
+	@Test
+	public void categoryOpensItsShopsByAreaAndSort() {
+		placeDevice(29.5560, 106.4580, "重庆市");
+		Activity_Main_Page main = start();
+		waitFor(() -> app().getSharedPreferences("USER", 0).contains("city"));
+		grid(main).performItemClick(null, 1, 1);
+		Activity_FistPage_classify classify = follow(main);
+		assertTrue(texts(classify.findViewById(R.id.Activity_FistPage_classify_include)).contains("休闲娱乐"));
+		Spinner area = (Spinner) classify.findViewById(R.id.Activity_FistPage_classify_spinner_distance);
+		Spinner sort = (Spinner) classify.findViewById(R.id.Activity_FistPage_classify_spinner_intelligence);
+		ListView list = (ListView) classify.findViewById(R.id.Activity_FistPage_classify_listview);
+		waitFor(() -> area.getCount() == 3);
+		assertEquals("渝中区", area.getSelectedItem());
+		area.setSelection(2);
+		sort.setSelection(2);
+		waitFor(() -> list.getCount() == 2 && name(list, 0).equals("三峡影城"));
+		sort.setSelection(3);
+		waitFor(() -> name(list, 0).equals("古镇茶馆"));
+		drag(classify, R.id.Activity_FistPage_classify_pullto, 300, -300);
+		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(null, 1, 1);
+		toShop(classify, "6");
+	}
+
+	@Test
+	public void slideActivityImageAndShopRowOpenTheirShop() {
+		Activity_Main_Page main = start();
+		android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) main.findViewById(R.id.fragment_first_page_viewFlipper);
+		waitFor(() -> ((android.widget.ImageView) main.findViewById(R.id.fragment_first_page_image_activity2)).getDrawable() != null);
+		slides.setCurrentItem(2);
+		long t = SystemClock.uptimeMillis();
+		slides.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		slides.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 52, 50, 0));
+		toShop(main, "10");
+		main.findViewById(R.id.fragment_first_page_image_activity2).performClick();
+		toShop(main, "5");
+		shops(main).performItemClick(null, 3, 3);
+		toShop(main, ((java.util.Map<?, ?>) shops(main).getAdapter().getItem(3)).get("id").toString());
+	}
+
+	private static byte[] frame(String text) throws Exception {
+		byte[] nv21 = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(nv21, (byte) 255);
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+		for (int y = 0; y < 400; y++) {
+			for (int x = 0; x < 400; x++) {
+				nv21[(y + 40) * 640 + x + 120] = qr.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		return nv21;
+	}
+
+	@Test
+	public void scanReturnsTheCodeAndTheTabRoutesIt() throws Exception {
+		logIn("1");
+		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		main.findViewById(R.id.fragment_first_page_imageview_scan).performClick();
+		CaptureActivity capture = follow(main);
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]); // no code in sight: keeps scanning
+		assertFalse(capture.isFinishing());
+		shadowOf(camera).invokePreviewCallback(frame("{\"type\":\"pay\",\"waiter_id\":\"0\",\"business_id\":\"3\"}"));
+		assertTrue(capture.isFinishing());
+		shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		toShop(main, "3");
+		main.findViewById(R.id.fragment_first_page_imageview_scan).performClick();
+		CaptureActivity cancelled = follow(main);
+		cancelled.findViewById(R.id.btn_cancel_scan).performClick();
+		assertTrue(cancelled.isFinishing());
+		shadowOf(main).receiveResult(cancelled.getIntent(), shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_main_page_viewPager + ":0");
+		home.onActivityResult(0, 0, new Intent().putExtra("result", "{\"type\":\"pay\",\"waiter_id\":\"2\",\"business_id\":\"1\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity_FistPage_Pay pay = follow(main);
+		assertEquals("2", pay.getIntent().getStringExtra("waiter_id"));
+		home.onActivityResult(0, 0, new Intent().putExtra("result", "{\"type\":\"waiter\",\"business_id\":\"1\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Activity_My_NewStaff.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		home.onActivityResult(0, 0, new Intent().putExtra("result", "http://example.com/"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("该二维码不可用", ShadowToast.getTextOfLatestToast());
+	}
+}

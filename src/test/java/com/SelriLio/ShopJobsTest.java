@@ -1,0 +1,165 @@
+package com.SelriLio;
+
+import static com.valvatix.jiandan.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Tool.BNavigatorActivity;
+import com.Tool.My_HttpEntity;
+import com.Tool.My_ViewPager;
+import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
+import com.valvatix.jiandan.Activity_Main_Page;
+import com.valvatix.jiandan.R;
+
+import java.util.Map;
+
+import net.sf.json.JSONArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+	private final StubServer server = StubServer.startForApp();
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** The launcher's home tab (on a start after the one that took the device's fix), a tap on the shop's row. */
+	public static Activity_Shop_Comment openShop(String id) {
+		placeDevice(29.5630, 106.5516, "重庆市");
+		Robolectric.buildActivity(Activity_Main_Page.class).setup();
+		waitFor(() -> app().getSharedPreferences("USER", 0).contains("latitude"));
+		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		ListView shops = (ListView) main.findViewById(R.id.fragment_first_page_listview);
+		waitFor(() -> row(shops, id) >= 0);
+		int at = row(shops, id);
+		shops.performItemClick(shops.getChildAt(at), at, at);
+		Activity_Shop_Comment shop = follow(main);
+		waitFor(() -> text(shop, R.id.Activity_Shop_details_text_shop_name).length() > 0);
+		return shop;
+	}
+
+	private static int row(ListView list, String id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (id.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("id"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void shopPageShowsDetailsCommentsAndAverages() {
+		Activity_Shop_Comment shop = openShop("1");
+		ListView comments = (ListView) shop.findViewById(R.id.Activity_Shop_details_listview);
+		waitFor(() -> comments.getAdapter() != null);
+		assertEquals("老街小面", text(shop, R.id.Activity_Shop_details_text_shop_name));
+		assertEquals("重庆市渝中区民族路12号", text(shop, R.id.Activity_Shop_details_text_shop_address));
+		assertEquals("07:00-21:00", text(shop, R.id.Activity_Shop_details_tv_time));
+		assertEquals("消费满30元返现10%", text(shop, R.id.Activity_Shop_details_tv_activity));
+		assertEquals(3, ((My_ViewPager) shop.findViewById(R.id.Activity_Shop_details_viewpager)).getAdapter().getCount());
+		assertEquals("4.3", text(shop, R.id.Activity_Shop_details_text_all_evaluate));
+		assertEquals("3.7", text(shop, R.id.Activity_Shop_details_text_surroundings_evaluate));
+		assertEquals("4.7", text(shop, R.id.Activity_Shop_details_text_server_evaluate));
+		assertEquals(3, comments.getAdapter().getCount());
+		View newest = comments.getAdapter().getView(0, null, comments);
+		assertEquals("味道不错，就是排队久。", ((TextView) newest.findViewById(R.id.public_shop_comment_text_comment)).getText().toString());
+	}
+
+	@Test
+	public void favouriteIsTickedAndTickingAddsIt() {
+		logIn("1");
+		CheckBox favourite = (CheckBox) openShop("2").findViewById(R.id.Activity_Shop_details_image_collect);
+		waitFor(favourite::isChecked);
+		Activity_Shop_Comment shop = openShop("1");
+		favourite = (CheckBox) shop.findViewById(R.id.Activity_Shop_details_image_collect);
+		assertFalse(favourite.isChecked());
+		favourite.performClick();
+		JSONArray check = JSONArray.fromObject(new String[] { "member_id", "1", "business_id", "1" });
+		waitFor(() -> new My_HttpEntity().Connect("collection/check", check).contains("\"APISTATUS\":200"));
+		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		main.findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
+		main.findViewById(R.id.fragment_mayself_center_linear_collect).performClick();
+		com.PribeFen.Activity_My_collect collect = follow(main);
+		ListView list = (ListView) collect.findViewById(R.id.Activity_My_collect_listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertTrue(texts(list).contains("老街小面"));
+	}
+
+	@Test
+	public void shareSendsWeChatTextAndCallDials() {
+		Activity_Shop_Comment shop = openShop("1");
+		shop.findViewById(R.id.Activity_Shop_Comment_image_share).performClick();
+		Intent wechat = shadowOf(shop.getApplication()).getNextStartedActivity();
+		assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+		assertEquals("分享到微信!!!", wechat.getStringExtra("_wxapi_text"));
+		shop.findViewById(R.id.Activity_Shop_details_play_phone).performClick();
+		Intent dial = shadowOf(shop).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:023-63000001", dial.getDataString());
+	}
+
+	@Test
+	public void navigationShowsOwnPlaceAndGuides() {
+		Activity_Shop_Comment shop = openShop("1");
+		shop.findViewById(R.id.Activity_Shop_details_linear_navigation).performClick();
+		Activity_Shop_Navigation map = follow(shop);
+		waitFor(() -> text(map, R.id.bmapView).equals("我的位置 29.56,106.55"));
+		map.findViewById(R.id.navi).performClick();
+		assertTrue(map.isFinishing());
+		BNavigatorActivity guidance = follow(map);
+		View view = guidance.getWindow().getDecorView();
+		assertTrue(texts(view), texts(view).startsWith("当前位置 (29.56300,106.55160) → 目的地 (29.56"));
+		view.findViewWithTag("locate").performClick();
+		assertEquals("正在重新定位", ((TextView) view.findViewWithTag("status")).getText().toString());
+		guidance.onBackPressed();
+		assertTrue(guidance.isFinishing());
+		assertNull(RouteGuideFSM.getInstance().getCurrentState());
+	}
+
+	@Test
+	public void noCommentsLeaveAveragesAndNoPhoneToastsBeforeLoading() {
+		Intent intent = new Intent(app(), Activity_Shop_Comment.class).putExtra("shop_id", "3");
+		org.robolectric.android.controller.ActivityController<Activity_Shop_Comment> c = Robolectric
+				.buildActivity(Activity_Shop_Comment.class, intent).create();
+		Activity_Shop_Comment shop = c.get();
+		shop.findViewById(R.id.Activity_Shop_details_play_phone).performClick();
+		assertEquals("暂无商家电话", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		c.start().resume();
+		waitFor(() -> text(shop, R.id.Activity_Shop_details_text_shop_name).equals("磁器口麻花"));
+		long settled = System.currentTimeMillis() + 500; // the comments' answer comes on its own thread
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals("", text(shop, R.id.Activity_Shop_details_text_all_evaluate));
+		assertEquals("", text(shop, R.id.Activity_Shop_details_text_server_evaluate));
+		assertNull(((ListView) shop.findViewById(R.id.Activity_Shop_details_listview)).getAdapter());
+	}
+
+	@Test
+	public void addPayMoneyShowsTitleAndBackCloses() {
+		Activity_Add_PayMoney pay = Robolectric.buildActivity(Activity_Add_PayMoney.class).setup().get();
+		View title = pay.findViewById(R.id.Activity_Add_PayMoney_include);
+		assertEquals("支付", ((TextView) title.findViewById(R.id.include_tital_text_center)).getText().toString());
+		title.findViewById(R.id.include_tital_image_left).performClick();
+		assertTrue(pay.isFinishing());
+	}
+}
