@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.BelriVan.Constants;
 import com.Tool.My_HttpEntity;
-import com.Tool.Tool_MD5;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -220,12 +219,7 @@ public class Activity_FistPage_Pay extends Activity implements View.OnClickListe
 		req.appId = Constants.APP_ID;
 		req.partnerId = Constants.MCH_ID;
 		req.prepayId = "";//预支付单号由商户服务器下单取得，这里没有
-		req.nonceStr = new Tool_MD5().MD5(String.valueOf(System.currentTimeMillis()));
-		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
 		req.packageValue = "Sign=WXPay";
-		req.sign = new Tool_MD5().MD5("appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
-				+ "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp
-				+ "&key=" + Constants.API_KEY).toUpperCase();
 		IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.APP_ID);
 		api.registerApp(Constants.APP_ID);
 		api.sendReq(req);

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,14 +36,7 @@ public class PayJobsTest {
 		server.stop();
 	}
 
-	/** A finger dragged down (dy > 0) or up over the view. */
-	private static void pull(View v, int dy) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 100 + dy, 0));
-		}
-	}
-
-	private static Activity_FistPage_Pay open() {
+	private static Activity_FistPage_Pay openPay() {
 		Intent intent = new Intent(app(), Activity_FistPage_Pay.class).putExtra("shop_id", "1").putExtra("waiter_id", "0");
 		return Robolectric.buildActivity(Activity_FistPage_Pay.class, intent).setup().get();
 	}
@@ -58,8 +49,7 @@ public class PayJobsTest {
 	public void payTakesBalanceAndRecordsTheOrderOnlyWhenPaid() {
 		logIn("1");
 		Activity_Shop_Comment shop = openShop("1");
-		shop.findViewById(R.id.Activity_Shop_details_button_pay).performClick();
-		Activity_FistPage_Pay pay = follow(shop);
+		Activity_FistPage_Pay pay = open(shop, R.id.Activity_Shop_details_button_pay);
 		waitFor(() -> message(pay).equals("商家：老街小面")
 				&& text(pay, R.id.Activity_FistPage_Pay_checkbox_use_sum).equals("使用余额（100.00）"));
 		((EditText) pay.findViewById(R.id.Activity_FistPage_Pay_edittext_money)).setText("150");
@@ -73,9 +63,7 @@ public class PayJobsTest {
 		waitFor(() -> message(pay).equals("支付成功"));
 		String number = text(pay, R.id.Activity_FistPage_Pay_text_order_number).replace("订单号：", "");
 
-		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
-		main.findViewById(R.id.activity_main_page_radioButton_secondPage).performClick();
-		waitFor(() -> main.findViewById(R.id.fragment_jiandan_my_jiandan_listview) != null);
+		Activity_Main_Page main = startJiandan();
 		ListView orders = (ListView) main.findViewById(R.id.fragment_jiandan_my_jiandan_listview);
 		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 1000);
 		waitFor(() -> orders.getAdapter().getCount() == 4);
@@ -87,7 +75,7 @@ public class PayJobsTest {
 
 	@Test
 	public void emptyAmountToastsAndLoggedOutLeadsToLogin() {
-		Activity_FistPage_Pay pay = open();
+		Activity_FistPage_Pay pay = openPay();
 		pay.findViewById(R.id.Activity_FistPage_Pay_button_sure).performClick();
 		assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
 		((EditText) pay.findViewById(R.id.Activity_FistPage_Pay_edittext_money)).setText("10");
@@ -99,7 +87,7 @@ public class PayJobsTest {
 	@Test
 	public void weChatRestIsNotRecordedAndBalanceAloneIs() {
 		logIn("1");
-		Activity_FistPage_Pay pay = open();
+		Activity_FistPage_Pay pay = openPay();
 		waitFor(() -> text(pay, R.id.Activity_FistPage_Pay_checkbox_use_sum).equals("使用余额（100.00）"));
 		((EditText) pay.findViewById(R.id.Activity_FistPage_Pay_edittext_money)).setText("30");
 		pay.findViewById(R.id.Activity_FistPage_Pay_rb_pay_WeChat).performClick();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,7 +24,6 @@ import net.sf.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,37 +37,6 @@ public class JiandanJobsTest {
 	@After
 	public void stop() {
 		server.stop();
-	}
-
-	/** Starts the app and opens the jiandan tab; my jiandan shows first. */
-	private static Activity_Main_Page startJiandan() {
-		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
-		main.findViewById(R.id.activity_main_page_radioButton_secondPage).performClick();
-		waitFor(() -> main.findViewById(R.id.fragment_jiandan_my_jiandan_listview) != null);
-		return main;
-	}
-
-	/** Scrolls the list to its end, as a person would before pulling up. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-	}
-
-	private static void scrollToTop(ListView list) {
-		list.setSelection(0);
-		waitFor(() -> list.getFirstVisiblePosition() == 0);
-	}
-
-	/** Drags a PullToRefreshView by dy (down > 0 opens the header, up < 0 the footer). */
-	private static void drag(Activity main, int pullId, int dy) {
-		View pull = main.findViewById(pullId);
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	private static ListView list(Activity main, int id) {
@@ -88,13 +54,9 @@ public class JiandanJobsTest {
 		throw new AssertionError("no row " + orderNumber);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static ListView pullMyOrders(Activity_Main_Page main) {
 		ListView list = list(main, R.id.fragment_jiandan_my_jiandan_listview);
-		drag(main, R.id.fragment_jiandan_my_jiandan_pullto, 800);
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 800);
 		waitFor(() -> list.getCount() == 3);
 		return list;
 	}
@@ -133,21 +95,19 @@ public class JiandanJobsTest {
 	@Test
 	public void myJiandanPullsNeedALoginAndPullUpAppendsUntilTheEnd() {
 		Activity_Main_Page main = startJiandan();
-		drag(main, R.id.fragment_jiandan_my_jiandan_pullto, 800);
-		waitFor(() -> "请先登陆".equals(ShadowToast.getTextOfLatestToast()));
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 800);
+		waitForToast("请先登陆");
 
 		logIn("1");
 		placeOrders("1", 8); // 11 orders: a page of 10 and one of 1
 		ListView list = list(main, R.id.fragment_jiandan_my_jiandan_listview);
-		drag(main, R.id.fragment_jiandan_my_jiandan_pullto, 800);
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 800);
 		waitFor(() -> list.getCount() == 10);
-		scrollToEnd(list);
-		drag(main, R.id.fragment_jiandan_my_jiandan_pullto, -800);
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), -800);
 		waitFor(() -> list.getCount() == 11);
 		assertEquals("50.00", text(list.getAdapter().getView(10, null, list), R.id.public_my_jiandan_list_textview_money));
-		scrollToEnd(list);
-		drag(main, R.id.fragment_jiandan_my_jiandan_pullto, -800);
-		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), -800);
+		waitForToast("已经到底了");
 		assertEquals(11, list.getCount());
 	}
 
@@ -164,8 +124,8 @@ public class JiandanJobsTest {
 
 		row.findViewById(R.id.public_my_jiandan_list_textview_do_evaluate).performClick();
 		Activity_My_Evaluate_Set set = follow(main);
-		assertEquals("山城火锅", ((TextView) set.findViewById(R.id.Activity_My_Set_Evaluate_textview_name)).getText().toString());
-		assertEquals("120.00", ((TextView) set.findViewById(R.id.Activity_My_Set_Evaluate_textview_money)).getText().toString());
+		assertEquals("山城火锅", text(set, R.id.Activity_My_Set_Evaluate_textview_name));
+		assertEquals("120.00", text(set, R.id.Activity_My_Set_Evaluate_textview_money));
 		ImageView logo = (ImageView) set.findViewById(R.id.Activity_My_Set_Evaluate_imageview_logo);
 		waitFor(() -> logo.getDrawable() != null);
 		((RatingBar) set.findViewById(R.id.Activity_My_Set_Evaluate_ratingBar_all)).setRating(4);
@@ -177,8 +137,7 @@ public class JiandanJobsTest {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
-		main.findViewById(R.id.fragment_self_center_linear_evaluate).performClick();
-		Activity check = follow(main);
+		Activity check = open(main, R.id.fragment_self_center_linear_evaluate);
 		ListView evaluations = list(check, R.id.Activity_My_Check_Evaluate_jiandan_listview);
 		waitFor(() -> evaluations.getCount() == 2);
 		View evaluation = evaluations.getAdapter().getView(0, null, evaluations);
@@ -197,7 +156,7 @@ public class JiandanJobsTest {
 		((RatingBar) set.findViewById(R.id.Activity_My_Set_Evaluate_ratingBar_environment)).setRating(2);
 		((RatingBar) set.findViewById(R.id.Activity_My_Set_Evaluate_ratingBar_server)).setRating(2);
 		set.findViewById(R.id.Activity_My_Set_Evaluate_button_suer).performClick();
-		waitFor(() -> "评价失败（该订单已评价）".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("评价失败（该订单已评价）");
 		assertFalse(set.isFinishing());
 
 		app().getSharedPreferences("USER", 0).edit().clear().commit();
@@ -216,11 +175,9 @@ public class JiandanJobsTest {
 		assertNull(main.findViewById(R.id.fragment_jiandan_my_jiandan_listview));
 		ListView list = list(main, R.id.fragment_jiandan_his_jiandanlistview);
 		for (int round = 0; round < 2; round++) { // pull down, pull up; again after the pages moved on
-			scrollToTop(list);
-			drag(main, R.id.fragment_jiandan_his_jiandan_pullto, 800);
+			pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), 800);
 			waitFor(() -> list.getCount() == 10);
-			scrollToEnd(list);
-			drag(main, R.id.fragment_jiandan_his_jiandan_pullto, -800);
+			pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), -800);
 			waitFor(() -> list.getCount() == 11);
 		}
 		View order5 = list.getAdapter().getView(5, null, list);
@@ -228,14 +185,12 @@ public class JiandanJobsTest {
 		assertEquals("13800000004", text(order5, R.id.public_his_jiandan_list_text_phone));
 		assertEquals("66.00", text(order5, R.id.public_his_jiandan_list_text_money));
 		assertEquals("2024-04-08", text(order5, R.id.public_his_jiandan_list_text_time));
-		scrollToEnd(list);
-		drag(main, R.id.fragment_jiandan_his_jiandan_pullto, -800);
-		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), -800);
+		waitForToast("已经到底了");
 		assertEquals(11, list.getCount());
 
 		// a pull down caches page 1: back and forth between the tabs, his jiandan shows it
-		scrollToTop(list);
-		drag(main, R.id.fragment_jiandan_his_jiandan_pullto, 800);
+		pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), 800);
 		waitFor(() -> list.getCount() == 10);
 		main.findViewById(R.id.fragment_secend_page_radiobutton_my_jiandan).performClick();
 		waitFor(() -> main.findViewById(R.id.fragment_jiandan_my_jiandan_listview) != null);

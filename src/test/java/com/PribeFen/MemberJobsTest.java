@@ -4,20 +4,16 @@ import static com.valvatix.jiandan.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.SelriLio.Activity_Shop_Comment;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -49,48 +44,15 @@ public class MemberJobsTest {
 		if (member != null) {
 			logIn(member);
 		}
-		Activity_Main_Page a = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
-		a.findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
-		waitFor(() -> a.findViewById(R.id.fragment_self_center_textview_money) != null
-				&& ((TextView) a.findViewById(R.id.fragment_self_center_textview_money)).length() > 0);
+		Activity_Main_Page a = startSelfCentre().get();
+		waitFor(() -> text(a, R.id.fragment_self_center_textview_money).length() > 0);
 		return a;
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	private static void tapRow(ListView list, int button) {
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger drag of dy pixels on a pull-to-refresh view, then let go. */
-	private static void drag(View pull, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int x = pull.getWidth() / 2, y = pull.getHeight() / 2;
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 10 }, { MotionEvent.ACTION_MOVE, dy },
-				{ MotionEvent.ACTION_UP, dy } };
-		for (int[] m : moves) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], x, y + m[1], 0));
-		}
-	}
-
-	private static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void favouritesPageOpenTheShopAndDelete() {
 		Activity_Main_Page a = selfCentre("1");
-		click(a, R.id.fragment_mayself_center_linear_collect);
-		Activity_My_collect collect = follow(a);
+		Activity_My_collect collect = open(a, R.id.fragment_mayself_center_linear_collect);
 		ListView list = (ListView) collect.findViewById(R.id.Activity_My_collect_listview);
 		AtomicInteger loads = new AtomicInteger();
 		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -100,15 +62,15 @@ public class MemberJobsTest {
 		});
 		waitFor(() -> loads.get() == 2 && list.getChildCount() == 1); // onCreate loads page 1 twice
 		assertEquals("山城火锅\n观音桥步行街\n", texts(list));
-		drag(collect.findViewById(R.id.Activity_My_collect_pullto), -600);
+		pull(collect.findViewById(R.id.Activity_My_collect_pullto), -600);
 		waitForToast("已经到底了");
 		assertEquals(1, list.getAdapter().getCount());
 
-		tapRow(list, DialogInterface.BUTTON_NEGATIVE);
-		Intent shop = shadowOf(collect).getNextStartedActivity();
-		assertEquals(Activity_Shop_Comment.class.getName(), shop.getComponent().getClassName());
-		assertEquals("2", shop.getStringExtra("shop_id"));
-		tapRow(list, DialogInterface.BUTTON_NEUTRAL);
+		tapRow(list, 0);
+		tapDialog(DialogInterface.BUTTON_NEGATIVE);
+		toShop(collect, "2");
+		tapRow(list, 0);
+		tapDialog(DialogInterface.BUTTON_NEUTRAL);
 		waitForToast("删除成功");
 		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
@@ -116,8 +78,7 @@ public class MemberJobsTest {
 	@Test
 	public void evaluationsShowRowsOpenTheShopAndShare() {
 		Activity_Main_Page a = selfCentre("1");
-		click(a, R.id.fragment_self_center_linear_evaluate);
-		Activity_My_Evaluate_Check check = follow(a);
+		Activity_My_Evaluate_Check check = open(a, R.id.fragment_self_center_linear_evaluate);
 		ListView list = (ListView) check.findViewById(R.id.Activity_My_Check_Evaluate_jiandan_listview);
 		waitFor(() -> list.getChildCount() == 1);
 		View row = list.getChildAt(0);
@@ -127,9 +88,7 @@ public class MemberJobsTest {
 		assertEquals(4f, ((RatingBar) row.findViewById(R.id.public_check_evaluate_ratingbar_textview_money)).getRating(), 0);
 
 		click(row.findViewById(R.id.public_check_evaluate_listview_linear_do_evaluate));
-		Intent shop = shadowOf(check).getNextStartedActivity();
-		assertEquals(Activity_Shop_Comment.class.getName(), shop.getComponent().getClassName());
-		assertEquals("1", shop.getStringExtra("shop_id"));
+		toShop(check, "1");
 		click(row.findViewById(R.id.public_check_evaluate_listview_linear_do_share));
 		Intent wx = shadowOf(check.getApplication()).getNextStartedActivity();
 		assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
@@ -165,16 +124,14 @@ public class MemberJobsTest {
 	@Test
 	public void waiterPullsOrderPages() {
 		Activity_Main_Page a = selfCentre("2");
-		click(a, R.id.fragment_self_center_bemember);
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Activity_My_Staff staff = follow(a);
+		Activity_My_Staff staff = open(a, R.id.fragment_self_center_bemember);
 		waitFor(() -> staff.business_title != null); // its own waiter check has answered
 		ListView list = (ListView) staff.findViewById(R.id.Activity_My_Staff_listview);
-		View pull = staff.findViewById(R.id.Activity_My_Staff_pullto);
-		drag(pull, 600);
+		View pullView = staff.findViewById(R.id.Activity_My_Staff_pullto);
+		pull(pullView, 600);
 		waitFor(() -> list.getChildCount() == 3);
 		assertEquals("老街小面\n66.00\n2024-04-08\n", texts(list.getChildAt(0)));
-		drag(pull, -600);
+		pull(pullView, -600);
 		waitForToast("已经到底了");
 		assertEquals(3, list.getAdapter().getCount());
 	}
@@ -182,8 +139,7 @@ public class MemberJobsTest {
 	@Test
 	public void suggestionNeedsTextThenSendsAndCloses() {
 		Activity_Main_Page a = selfCentre("1");
-		click(a, R.id.fragment_self_center_suggestion);
-		SuggestionActivity s = follow(a);
+		SuggestionActivity s = open(a, R.id.fragment_self_center_suggestion);
 		click(s, R.id.suggestion_btn_submit);
 		assertEquals("请输入建议内容", ShadowToast.getTextOfLatestToast());
 		((TextView) s.findViewById(R.id.suggestion_edt_input)).setText("希望多些商家");
@@ -213,7 +169,6 @@ public class MemberJobsTest {
 			assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
 			assertEquals(Activity_User_Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
-		click(a, R.id.fragment_self_center_linear_wallet);
-		assertEquals("0.00", ((TextView) follow(a).findViewById(R.id.activity_my_wallet_textview_account_money)).getText().toString());
+		assertEquals("0.00", text(open(a, R.id.fragment_self_center_linear_wallet), R.id.activity_my_wallet_textview_account_money));
 	}
 }

@@ -2,12 +2,9 @@ package com.PribeFen;
 
 import static com.valvatix.jiandan.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +14,8 @@ import com.valvatix.jiandan.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,31 +33,9 @@ public class MoneyJobsTest {
 
 	private Activity_Main_Page selfCentre() {
 		logIn("1");
-		main = Robolectric.buildActivity(Activity_Main_Page.class).setup();
-		main.get().findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
+		main = startSelfCentre();
 		waitFor(() -> "100.00".equals(text(main.get(), R.id.fragment_self_center_textview_money)));
 		return main.get();
-	}
-
-	private static String text(Activity a, int id) {
-		TextView view = (TextView) a.findViewById(id);
-		return view == null ? null : view.getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tapDialog(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	private static ListView rows(Activity cards, int count) {
@@ -71,22 +44,16 @@ public class MoneyJobsTest {
 		return list;
 	}
 
-	private static void tapRow(ListView list, int row) {
-		list.performItemClick(list.getChildAt(row), row, row);
-	}
-
 	@Test
 	public void walletShowsTheBalance() {
 		Activity_Main_Page a = selfCentre();
-		click(a, R.id.fragment_self_center_linear_wallet);
-		assertEquals("100.00", text(follow(a), R.id.activity_my_wallet_textview_account_money));
+		assertEquals("100.00", text(open(a, R.id.fragment_self_center_linear_wallet), R.id.activity_my_wallet_textview_account_money));
 	}
 
 	@Test
 	public void withdrawRefusesBadAmountsAndLowersTheBalance() {
 		Activity_Main_Page a = selfCentre();
-		click(a, R.id.fragment_mayself_center_text_getmoney);
-		Activity_My_Back_Card cards = follow(a);
+		Activity_My_Back_Card cards = open(a, R.id.fragment_mayself_center_text_getmoney);
 		ListView list = rows(cards, 1);
 		assertEquals("支付宝\n王小俭\n13800000001\n", texts(list));
 		tapRow(list, 0);
@@ -112,14 +79,14 @@ public class MoneyJobsTest {
 	public void addAccountAsksForEachFieldAndDeleteReloads() {
 		Activity_Main_Page a = selfCentre();
 		click(a, R.id.fragment_mayself_center_text_getmoney);
-		ActivityController<Activity_My_Back_Card> cards = open(a, Activity_My_Back_Card.class);
+		ActivityController<Activity_My_Back_Card> cards = followController(a);
+		assertEquals(Activity_My_Back_Card.class, cards.get().getClass());
 		rows(cards.get(), 1);
-		click(cards.get(), R.id.Activity_My_Back_Card_button_next_page);
-		Activity_My_Add_bank kind = open(cards.get(), Activity_My_Add_bank.class).get();
+		Activity_My_Add_bank kind = open(cards.get(), R.id.Activity_My_Back_Card_button_next_page);
 		click(kind, R.id.Activity_My_Add_back_radiobutton_bank);
 		click(kind, R.id.Activity_My_Add_back_button_next_page);
 		assertTrue(kind.isFinishing());
-		Activity_My_EditText_bank form = open(kind, Activity_My_EditText_bank.class).get();
+		Activity_My_EditText_bank form = follow(kind);
 		int[] fields = { R.id.Activity_My_EditText_back_edittext_pay_name, R.id.Activity_My_EditText_back_edittext_full_name,
 				R.id.Activity_My_EditText_back_edittext_idcard };
 		String[] values = { "6222000011112222", "王小俭", "500103199001011234" };
@@ -138,7 +105,7 @@ public class MoneyJobsTest {
 		assertTrue(texts(list).contains("银行卡\n王小俭\n6222000011112222\n"));
 		tapRow(list, texts(list).startsWith("支付宝") ? 0 : 1);
 		tapDialog(DialogInterface.BUTTON_NEUTRAL);
-		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("删除成功");
 		assertEquals("银行卡\n王小俭\n6222000011112222\n", texts(rows(cards.get(), 1)));
 	}
 }

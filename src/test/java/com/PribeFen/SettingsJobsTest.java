@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.valvatix.jiandan.Activity_Main_Page;
 
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -35,50 +32,14 @@ public class SettingsJobsTest {
 		server.stop();
 	}
 
-	private static ActivityController<Activity_Main_Page> start(String member) {
-		logIn(member);
-		ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
-		c.get().findViewById(activity_main_page_radioButton_thirdlyPage).performClick();
-		waitFor(() -> c.get().findViewById(fragment_self_center_textview_money) != null);
-		return c;
-	}
-
 	/** Self-centre settings icon, then the given row of Activity_My_Set. */
 	private static Activity set(String member, int row) {
-		return open(open(start(member).get(), include_tital_image_right), row);
-	}
-
-	private static <T extends Activity> T open(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return follow(a);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		for (char ch : s.toCharArray()) {
-			((EditText) a.findViewById(id)).append(String.valueOf(ch));
-		}
-	}
-
-	private static Activity payRow(Activity safety) {
-		safety.findViewById(activity_my_account_and_safety_linear_pay_set).performClick();
-		waitFor(() -> shadowOf(safety).peekNextStartedActivity() != null);
-		return follow(safety);
-	}
-
-	/** Phone, "get code", then the code the SMS brings (kept by the screen). */
-	private static void code(Activity a, String phone, int phoneBox, int get, int codeBox) {
-		type(a, phoneBox, phone);
-		a.findViewById(get).performClick();
-		waitFor(() -> ReflectionHelpers.getField(a, "server_VerifyNumber") != null);
-		type(a, codeBox, ReflectionHelpers.getField(a, "server_VerifyNumber"));
+		logIn(member);
+		return open(open(startSelfCentre().get(), include_tital_image_right), row);
 	}
 
 	private static Activity change(Activity safety, String phone, String old) {
-		Activity change = payRow(safety);
+		Activity change = open(safety, activity_my_account_and_safety_linear_pay_set);
 		assertEquals("修改支付密码", text(change, include_tital_text_center));
 		code(change, phone, Activity_update_pay_password_edittext_phone, Activity_update_pay_password_textview_old_getVerify,
 				Activity_update_pay_password_edittext_Verify);
@@ -91,7 +52,7 @@ public class SettingsJobsTest {
 	@Test
 	public void payPasswordRowCreatesThenChanges() {
 		Activity safety = set("2", activity_my_set_tv_account_safety);
-		Activity create = payRow(safety);
+		Activity create = open(safety, activity_my_account_and_safety_linear_pay_set);
 		assertEquals("创建支付密码", text(create, include_tital_text_center));
 		code(create, "13800000002", activity_update__password_edittext_phone, activity_update__password_textview_getVerify,
 				activity_update__password_edittext_Verify);
@@ -110,7 +71,7 @@ public class SettingsJobsTest {
 		assertEquals("密码位数不正确", ShadowToast.getTextOfLatestToast());
 		type(change, Activity_update_pay_password_edittext_old_password, "7");
 		change.findViewById(Activity_update_pay_password_button_sure).performClick();
-		waitFor(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("原支付密码错误");
 		assertFalse(change.isFinishing());
 	}
 
@@ -138,7 +99,8 @@ public class SettingsJobsTest {
 		app().getSharedPreferences("USER", 0).edit().putString("nickname", "小俭").putString("avator", "images/avatar.png")
 				.putString("gender", "1").putString("fullname", "王小俭").putString("idcard", "500103199001011234")
 				.putString("email", "xiaojian@example.com").commit();
-		ActivityController<Activity_Main_Page> c = start("1");
+		logIn("1");
+		ActivityController<Activity_Main_Page> c = startSelfCentre();
 		Activity manage = open(c.get(), fragment_self_center_textview_account_manage);
 		assertEquals("账户管理\n头像\n昵称\n小俭\n性别\n男\n真实姓名\n王小俭\n身份证\n500103199001011234\n邮箱\nxiaojian@example.com\n退出登录\n",
 				texts(manage.getWindow().getDecorView()));

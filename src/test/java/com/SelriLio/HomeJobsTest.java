@@ -14,12 +14,10 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.AliPay.Activity_FistPage_Pay;
 import com.PribeFen.Activity_My_NewStaff;
@@ -67,34 +65,11 @@ public class HomeJobsTest {
 	}
 
 	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+		return text(list.getAdapter().getView(i, null, list), id);
 	}
 
 	private static String name(ListView list, int i) {
 		return row(list, i, R.id.public_shop_list_text_name);
-	}
-
-	/** A finger drags the pull view from y by dy; up (dy < 0) first brings its child to its end. */
-	private static void drag(Activity a, int pull, int y, int dy) {
-		View view = a.findViewById(pull), child = ((android.view.ViewGroup) view).getChildAt(1);
-		if (child instanceof ListView) {
-			((ListView) child).setSelection(dy < 0 ? ((ListView) child).getCount() - 1 : 0);
-			shadowOf(Looper.getMainLooper()).idle();
-		} else {
-			child.scrollTo(0, dy < 0 ? 100000 : 0);
-		}
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y + dy, 0));
-	}
-
-	private static void toShop(Activity from, String id) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(Activity_Shop_Comment.class.getName(), intent.getComponent().getClassName());
-		assertEquals(id, intent.getStringExtra("shop_id"));
 	}
 
 	@Test
@@ -104,12 +79,12 @@ public class HomeJobsTest {
 		assertEquals("距离太远", row(shops, 0, R.id.public_shop_list_text_distance));
 		assertEquals(3, ((android.support.v4.view.ViewPager) main.findViewById(R.id.fragment_first_page_viewFlipper)).getAdapter().getCount());
 		assertEquals("休闲娱乐", texts(grid(main).getChildAt(1)).trim());
-		drag(main, R.id.fragment_first_page_pullto, 300, -300);
+		pull(main.findViewById(R.id.fragment_first_page_pullto), -300);
 		waitFor(() -> shops.getCount() == 12);
-		drag(main, R.id.fragment_first_page_pullto, 300, -300);
-		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(main.findViewById(R.id.fragment_first_page_pullto), -300);
+		waitForToast("已经到底了");
 		assertEquals(12, shops.getCount());
-		drag(main, R.id.fragment_first_page_pullto, 200, 300);
+		pull(main.findViewById(R.id.fragment_first_page_pullto), 300);
 		waitFor(() -> shops.getCount() == 6);
 
 		server.stop();
@@ -124,11 +99,11 @@ public class HomeJobsTest {
 		Activity_Main_Page main = start();
 		SharedPreferences user = app().getSharedPreferences("USER", 0);
 		waitFor(() -> "重庆市".equals(user.getString("city", null)));
-		assertEquals("重庆市", ((TextView) main.findViewById(R.id.fragment_first_page_textview_city)).getText().toString());
+		assertEquals("重庆市", text(main, R.id.fragment_first_page_textview_city));
 		assertEquals("29.5566", user.getString("latitude", null));
 		assertEquals("106.5705", user.getString("longitude", null));
 		ListView shops = shops(main);
-		drag(main, R.id.fragment_first_page_pullto, 200, 300);
+		pull(main.findViewById(R.id.fragment_first_page_pullto), 300);
 		waitFor(() -> name(shops, 0).equals("老街小面"));
 		assertEquals("0 M", row(shops, 0, R.id.public_shop_list_text_distance));
 		assertEquals("666 M", row(shops, 1, R.id.public_shop_list_text_distance));
@@ -142,14 +117,13 @@ public class HomeJobsTest {
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		((EditText) main.findViewById(R.id.fragment_first_page_edittext_find)).setText(" 重庆 ");
-		main.findViewById(R.id.fragment_first_page_imageview_find).performClick();
-		Activity_FistPage_Find find = follow(main);
+		Activity_FistPage_Find find = open(main, R.id.fragment_first_page_imageview_find);
 		ListView list = (ListView) find.findViewById(R.id.Activity_FistPage_Find_listview);
 		waitFor(() -> list.getCount() == 10);
-		drag(find, R.id.Activity_FistPage_Find_pullto, 300, -300);
+		pull(find.findViewById(R.id.Activity_FistPage_Find_pullto), -300);
 		waitFor(() -> list.getCount() == 12);
-		drag(find, R.id.Activity_FistPage_Find_pullto, 300, -300);
-		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(find.findViewById(R.id.Activity_FistPage_Find_pullto), -300);
+		waitForToast("已经到底了");
 		list.performItemClick(null, 11, 11);
 		toShop(find, ((java.util.Map<?, ?>) list.getAdapter().getItem(11)).get("id").toString());
 	}
@@ -172,8 +146,8 @@ public class HomeJobsTest {
 		waitFor(() -> list.getCount() == 2 && name(list, 0).equals("三峡影城"));
 		sort.setSelection(3);
 		waitFor(() -> name(list, 0).equals("古镇茶馆"));
-		drag(classify, R.id.Activity_FistPage_classify_pullto, 300, -300);
-		waitFor(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
+		pull(classify.findViewById(R.id.Activity_FistPage_classify_pullto), -300);
+		waitForToast("已经到底了");
 		list.performItemClick(null, 1, 1);
 		toShop(classify, "6");
 	}
@@ -210,8 +184,7 @@ public class HomeJobsTest {
 	public void scanReturnsTheCodeAndTheTabRoutesIt() throws Exception {
 		logIn("1");
 		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
-		main.findViewById(R.id.fragment_first_page_imageview_scan).performClick();
-		CaptureActivity capture = follow(main);
+		CaptureActivity capture = open(main, R.id.fragment_first_page_imageview_scan);
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(preview.getHolder());
@@ -224,8 +197,7 @@ public class HomeJobsTest {
 		shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		toShop(main, "3");
-		main.findViewById(R.id.fragment_first_page_imageview_scan).performClick();
-		CaptureActivity cancelled = follow(main);
+		CaptureActivity cancelled = open(main, R.id.fragment_first_page_imageview_scan);
 		cancelled.findViewById(R.id.btn_cancel_scan).performClick();
 		assertTrue(cancelled.isFinishing());
 		shadowOf(main).receiveResult(cancelled.getIntent(), shadowOf(cancelled).getResultCode(), shadowOf(cancelled).getResultIntent());

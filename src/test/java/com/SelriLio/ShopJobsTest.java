@@ -63,10 +63,6 @@ public class ShopJobsTest {
 		return -1;
 	}
 
-	public static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void shopPageShowsDetailsCommentsAndAverages() {
 		Activity_Shop_Comment shop = openShop("1");
@@ -82,7 +78,7 @@ public class ShopJobsTest {
 		assertEquals("4.7", text(shop, R.id.Activity_Shop_details_text_server_evaluate));
 		assertEquals(3, comments.getAdapter().getCount());
 		View newest = comments.getAdapter().getView(0, null, comments);
-		assertEquals("味道不错，就是排队久。", ((TextView) newest.findViewById(R.id.public_shop_comment_text_comment)).getText().toString());
+		assertEquals("味道不错，就是排队久。", text(newest, R.id.public_shop_comment_text_comment));
 	}
 
 	@Test
@@ -98,8 +94,7 @@ public class ShopJobsTest {
 		waitFor(() -> new My_HttpEntity().Connect("collection/check", check).contains("\"APISTATUS\":200"));
 		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
 		main.findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
-		main.findViewById(R.id.fragment_mayself_center_linear_collect).performClick();
-		com.PribeFen.Activity_My_collect collect = follow(main);
+		com.PribeFen.Activity_My_collect collect = open(main, R.id.fragment_mayself_center_linear_collect);
 		ListView list = (ListView) collect.findViewById(R.id.Activity_My_collect_listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(list).contains("老街小面"));
@@ -121,8 +116,7 @@ public class ShopJobsTest {
 	@Test
 	public void navigationShowsOwnPlaceAndGuides() {
 		Activity_Shop_Comment shop = openShop("1");
-		shop.findViewById(R.id.Activity_Shop_details_linear_navigation).performClick();
-		Activity_Shop_Navigation map = follow(shop);
+		Activity_Shop_Navigation map = open(shop, R.id.Activity_Shop_details_linear_navigation);
 		waitFor(() -> text(map, R.id.bmapView).equals("我的位置 29.56,106.55"));
 		map.findViewById(R.id.navi).performClick();
 		assertTrue(map.isFinishing());
@@ -158,7 +152,7 @@ public class ShopJobsTest {
 	public void addPayMoneyShowsTitleAndBackCloses() {
 		Activity_Add_PayMoney pay = Robolectric.buildActivity(Activity_Add_PayMoney.class).setup().get();
 		View title = pay.findViewById(R.id.Activity_Add_PayMoney_include);
-		assertEquals("支付", ((TextView) title.findViewById(R.id.include_tital_text_center)).getText().toString());
+		assertEquals("支付", text(title, R.id.include_tital_text_center));
 		title.findViewById(R.id.include_tital_image_left).performClick();
 		assertTrue(pay.isFinishing());
 	}

@@ -10,16 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -33,45 +30,11 @@ public class AccountJobsTest {
 		server.stop();
 	}
 
-	private static ActivityController<Activity_Main_Page> start() {
-		ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
-		c.get().findViewById(activity_main_page_radioButton_thirdlyPage).performClick();
-		waitFor(() -> c.get().findViewById(fragment_self_center_textview_money) != null);
-		return c;
-	}
-
-	private static <T extends Activity> T open(Activity a, int id) {
-		click(a, id);
-		return follow(a);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		for (char ch : s.toCharArray()) {
-			((EditText) a.findViewById(id)).append(String.valueOf(ch));
-		}
-	}
-
-	/** Taps the view: the latest toast. */
-	private static String click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The code the SMS brings (kept by the screen). */
-	private static String code(Activity a) {
-		waitFor(() -> ReflectionHelpers.getField(a, "server_VerifyNumber") != null);
-		return ReflectionHelpers.getField(a, "server_VerifyNumber");
-	}
-
 	@Test
 	public void selfCentreShowsMemberOrLogin() {
 		logIn("1");
 		user.edit().putString("nickname", "小俭").putString("avator", "images/avatar.png").commit();
-		ActivityController<Activity_Main_Page> c = start();
+		ActivityController<Activity_Main_Page> c = startSelfCentre();
 		Activity_Main_Page main = c.get();
 		waitFor(() -> text(main, fragment_self_center_textview_money).equals("100.00"));
 		assertEquals("小俭", text(main, fragment_self_center_tv_name));
@@ -89,7 +52,7 @@ public class AccountJobsTest {
 	}
 
 	private static Activity_User_Login login() {
-		return open(start().get(), fragment_self_center_textview_login);
+		return open(startSelfCentre().get(), fragment_self_center_textview_login);
 	}
 
 	@Test
@@ -144,7 +107,7 @@ public class AccountJobsTest {
 		assertEquals("手机号码不能为空", click(reg, sure));
 		type(reg, phone, "13800000001");
 		click(reg, get);
-		waitFor(() -> "不是可用账号".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("不是可用账号");
 		assertEquals("请重新获取", text(reg, get));
 		((EditText) reg.findViewById(phone)).setText("13800000009");
 		assertEquals("验证码输入错误", click(reg, sure));
@@ -163,13 +126,12 @@ public class AccountJobsTest {
 	@Test
 	public void setLoginPasswordThenLogInWithIt() {
 		logIn("1");
-		Activity_Main_Page main = start().get();
+		Activity_Main_Page main = startSelfCentre().get();
 		Activity safety = open(open(main, include_tital_image_right), activity_my_set_tv_account_safety);
 		Activity_new_Password np = open(safety, activity_my_account_and_safety_linear_password);
 		assertEquals("设置登录密码", text(np, include_tital_text_center));
-		type(np, activity_update__password_edittext_phone, "13800000001");
-		click(np, activity_update__password_textview_getVerify);
-		type(np, activity_update__password_edittext_Verify, code(np));
+		code(np, "13800000001", activity_update__password_edittext_phone, activity_update__password_textview_getVerify,
+				activity_update__password_edittext_Verify);
 		type(np, activity_update__password_edittext_new_password, "654321");
 		click(np, activity_update__password_button_sure);
 		waitFor(np::isFinishing);

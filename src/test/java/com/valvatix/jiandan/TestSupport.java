@@ -1,5 +1,6 @@
 package com.valvatix.jiandan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +11,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +27,15 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.SelriLio.Activity_Shop_Comment;
 import com.baidu.location.LocationClient;
 
-/** Shared steps of the tests: waiting for worker threads, logging in, following started screens. */
+/** Shared steps of the tests: waiting for worker threads, logging in, following started screens, taps and drags. */
 public final class TestSupport {
 	private TestSupport() {
 	}
@@ -69,15 +79,124 @@ public final class TestSupport {
 	}
 
 	/** Starts the screen that the given one asked Android to start, as Android would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) {
+		return TestSupport.<T>followController(from).get();
+	}
+
+	/** As follow, handing back the started screen's controller (to pause and resume it). */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> followController(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps the view and runs what the tap left on the main looper: the latest toast. */
+	public static String click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static String click(Activity a, int id) {
+		return click(a.findViewById(id));
+	}
+
+	/** Taps the view and starts the screen it asked for (a tap may ask from a worker thread). */
+	public static <T extends Activity> T open(Activity a, int id) {
+		click(a, id);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return follow(a);
+	}
+
+	public static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text key by key, as a keyboard would. */
+	public static void type(Activity a, int id, String s) {
+		for (char ch : s.toCharArray()) {
+			((EditText) a.findViewById(id)).append(String.valueOf(ch));
+		}
+	}
+
+	/** The code the SMS brings (kept by the screen). */
+	public static String code(Activity a) {
+		waitFor(() -> ReflectionHelpers.getField(a, "server_VerifyNumber") != null);
+		return ReflectionHelpers.getField(a, "server_VerifyNumber");
+	}
+
+	/** Phone, "get code", then the code the SMS brings. */
+	public static void code(Activity a, String phone, int phoneBox, int get, int codeBox) {
+		type(a, phoneBox, phone);
+		click(a, get);
+		type(a, codeBox, code(a));
+	}
+
+	public static void tapRow(ListView list, int row) {
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	public static void tapDialog(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A finger drags the pull-to-refresh view by dy from its middle (down > 0 opens the header, up < 0 the
+	 * footer), its child first brought to its top or end, as a person would.
+	 */
+	public static void pull(View pullToRefreshView, int dy) {
+		View child = ((ViewGroup) pullToRefreshView).getChildAt(1);
+		if (child instanceof ListView) {
+			ListView list = (ListView) child;
+			list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+			waitFor(() -> dy < 0 ? list.getLastVisiblePosition() == list.getCount() - 1 : list.getFirstVisiblePosition() == 0);
+		} else {
+			child.scrollTo(0, dy < 0 ? 100000 : 0);
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = pullToRefreshView.getWidth() / 2f, y = pullToRefreshView.getHeight() / 2f;
+		pullToRefreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			pullToRefreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+		}
+		pullToRefreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Starts the app and opens the self-centre tab. */
+	public static ActivityController<Activity_Main_Page> startSelfCentre() {
+		ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
+		c.get().findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
+		waitFor(() -> c.get().findViewById(R.id.fragment_self_center_textview_money) != null);
+		return c;
+	}
+
+	/** Starts the app and opens the jiandan tab; my jiandan shows first. */
+	public static Activity_Main_Page startJiandan() {
+		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
+		main.findViewById(R.id.activity_main_page_radioButton_secondPage).performClick();
+		waitFor(() -> main.findViewById(R.id.fragment_jiandan_my_jiandan_listview) != null);
+		return main;
+	}
+
+	/** The screen asked to open the page of the given shop. */
+	public static void toShop(Activity from, String id) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(Activity_Shop_Comment.class.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getStringExtra("shop_id"));
 	}
 
 	/** The texts a person sees on the view tree, one per line. */

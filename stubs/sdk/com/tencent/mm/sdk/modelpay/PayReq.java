@@ -13,10 +13,7 @@ public class PayReq extends BaseReq {
 	public String appId;
 	public String partnerId;
 	public String prepayId;
-	public String nonceStr;
-	public String timeStamp;
 	public String packageValue;
-	public String sign;
 
 	@Override
 	public int getType() {
@@ -29,9 +26,6 @@ public class PayReq extends BaseReq {
 		b.putString(WXIntents.EXTRA_PAY_APP_ID, appId);
 		b.putString(WXIntents.EXTRA_PAY_PARTNER_ID, partnerId);
 		b.putString(WXIntents.EXTRA_PAY_PREPAY_ID, prepayId);
-		b.putString(WXIntents.EXTRA_PAY_NONCE_STR, nonceStr);
-		b.putString(WXIntents.EXTRA_PAY_TIME_STAMP, timeStamp);
 		b.putString(WXIntents.EXTRA_PAY_PACKAGE_VALUE, packageValue);
-		b.putString(WXIntents.EXTRA_PAY_SIGN, sign);
 	}
 }

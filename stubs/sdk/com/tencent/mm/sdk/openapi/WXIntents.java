@@ -7,8 +7,7 @@
  *     "_wxapi_app_id", "_wxapi_app_package", "_wxapi_command_type" (2 message, 5 pay),
  *     "_wxapi_basereq_transaction", message: "_wxapi_text", "_wxapi_webpage_url", "_wxapi_title",
  *     "_wxapi_description", "_wxapi_thumb_data", "_wxapi_scene"; pay: "_wxapi_payreq_appid",
- *     "_wxapi_payreq_partnerid", "_wxapi_payreq_prepayid", "_wxapi_payreq_noncestr",
- *     "_wxapi_payreq_timestamp", "_wxapi_payreq_packagevalue", "_wxapi_payreq_sign".
+ *     "_wxapi_payreq_partnerid", "_wxapi_payreq_prepayid", "_wxapi_payreq_packagevalue".
  *   handleIntent: a response is an intent holding "_wxapi_command_type" and
  *     "_wxapi_baseresp_errcode" (int), optionally "_wxapi_baseresp_errstr".
  */
@@ -34,10 +33,7 @@ public final class WXIntents {
 	public static final String EXTRA_PAY_APP_ID = "_wxapi_payreq_appid";
 	public static final String EXTRA_PAY_PARTNER_ID = "_wxapi_payreq_partnerid";
 	public static final String EXTRA_PAY_PREPAY_ID = "_wxapi_payreq_prepayid";
-	public static final String EXTRA_PAY_NONCE_STR = "_wxapi_payreq_noncestr";
-	public static final String EXTRA_PAY_TIME_STAMP = "_wxapi_payreq_timestamp";
 	public static final String EXTRA_PAY_PACKAGE_VALUE = "_wxapi_payreq_packagevalue";
-	public static final String EXTRA_PAY_SIGN = "_wxapi_payreq_sign";
 
 	public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	public static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
