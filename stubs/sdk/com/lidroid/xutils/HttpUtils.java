@@ -1,8 +1,8 @@
 /*
  * Stand-in for xUtils (com.lidroid.xutils): not served by the registry (asked for by name, absent).
  * send() really sends the request through Apache httpclient (DefaultHttpClient, as the app's own
- * ConnectServers does) on a worker thread (POST: the fields as a UTF-8 form; GET: the fields in
- * the query) with the given timeout, and answers on the main thread: onSuccess with the body text
+ * ConnectServers does) on a worker thread, the fields as a UTF-8 form, with the given timeout, and
+ * answers on the main thread: onSuccess with the body text
  * for a 2xx answer, onFailure otherwise.
  */
 package com.lidroid.xutils;
@@ -18,10 +18,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
@@ -40,7 +37,7 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				try {
-					final String body = execute(method, url, params);
+					final String body = execute(url, params);
 					handler.post(new Runnable() {
 						@SuppressWarnings("unchecked")
 						@Override
@@ -60,16 +57,9 @@ public class HttpUtils {
 		}.start();
 	}
 
-	private String execute(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
-		HttpRequestBase request;
-		if (method == HttpRequest.HttpMethod.GET) {
-			String query = URLEncodedUtils.format(params.getBodyParams(), "UTF-8");
-			request = new HttpGet(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query);
-		} else {
-			HttpPost post = new HttpPost(url);
-			post.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), org.apache.http.Consts.UTF_8));
-			request = post;
-		}
+	private String execute(String url, RequestParams params) throws HttpException {
+		HttpPost request = new HttpPost(url);
+		request.setEntity(new UrlEncodedFormEntity(params.getBodyParams(), org.apache.http.Consts.UTF_8));
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
 		HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
