@@ -12,11 +12,9 @@ import java.util.ArrayList;
  * 轮播图适配器: 每页一个ImageView
  */
 public class ViewPagerAdapter extends PagerAdapter {
-	private Context context;
 	private ArrayList<ImageView> arrayList;
 
 	public ViewPagerAdapter(Context context, ArrayList<ImageView> arrayList) {
-		this.context = context;
 		this.arrayList = arrayList;
 	}
 

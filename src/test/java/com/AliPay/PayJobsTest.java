@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.SelriLio.Activity_Shop_Comment;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
@@ -94,8 +95,8 @@ public class PayJobsTest {
 		pay.findViewById(R.id.Activity_FistPage_Pay_button_sure).performClick();
 		waitFor(() -> message(pay).equals("支付未完成"));
 		Intent wechat = shadowOf(pay.getApplication()).getNextStartedActivity();
-		assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
-		assertEquals(5, wechat.getIntExtra("_wxapi_command_type", 0));
+		assertEquals(WXIntents.WECHAT_PACKAGE, wechat.getComponent().getPackageName());
+		assertEquals(WXIntents.COMMAND_PAY, wechat.getIntExtra(WXIntents.EXTRA_COMMAND, 0));
 
 		pay.findViewById(R.id.Activity_FistPage_Pay_checkbox_use_sum).performClick();
 		pay.findViewById(R.id.Activity_FistPage_Pay_button_sure).performClick();

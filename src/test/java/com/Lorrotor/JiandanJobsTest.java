@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.PribeFen.Activity_My_Evaluate_Set;
 import com.Tool.My_HttpEntity;
+import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
@@ -119,8 +120,8 @@ public class JiandanJobsTest {
 
 		row.findViewById(R.id.public_my_jiandan_list_textview_share).performClick();
 		Intent share = shadowOf(main).getNextStartedActivity();
-		assertEquals("com.tencent.mm", share.getComponent().getPackageName());
-		assertEquals("分享到微信!!!", share.getStringExtra("_wxapi_text"));
+		assertEquals(WXIntents.WECHAT_PACKAGE, share.getComponent().getPackageName());
+		assertEquals("分享到微信!!!", share.getStringExtra(WXIntents.EXTRA_TEXT));
 
 		row.findViewById(R.id.public_my_jiandan_list_textview_do_evaluate).performClick();
 		Activity_My_Evaluate_Set set = follow(main);

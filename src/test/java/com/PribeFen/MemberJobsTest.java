@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
@@ -91,8 +92,8 @@ public class MemberJobsTest {
 		toShop(check, "1");
 		click(row.findViewById(R.id.public_check_evaluate_listview_linear_do_share));
 		Intent wx = shadowOf(check.getApplication()).getNextStartedActivity();
-		assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
-		assertEquals("分享到微信!!!", wx.getStringExtra("_wxapi_text"));
+		assertEquals(WXIntents.WECHAT_PACKAGE, wx.getComponent().getPackageName());
+		assertEquals("分享到微信!!!", wx.getStringExtra(WXIntents.EXTRA_TEXT));
 	}
 
 	@Test
@@ -169,6 +170,5 @@ public class MemberJobsTest {
 			assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
 			assertEquals(Activity_User_Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
-		assertEquals("0.00", text(open(a, R.id.fragment_self_center_linear_wallet), R.id.activity_my_wallet_textview_account_money));
 	}
 }

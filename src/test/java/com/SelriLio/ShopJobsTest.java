@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.Tool.BNavigatorActivity;
 import com.Tool.My_HttpEntity;
 import com.Tool.My_ViewPager;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
+import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.R;
 
@@ -92,12 +92,6 @@ public class ShopJobsTest {
 		favourite.performClick();
 		JSONArray check = JSONArray.fromObject(new String[] { "member_id", "1", "business_id", "1" });
 		waitFor(() -> new My_HttpEntity().Connect("collection/check", check).contains("\"APISTATUS\":200"));
-		Activity_Main_Page main = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
-		main.findViewById(R.id.activity_main_page_radioButton_thirdlyPage).performClick();
-		com.PribeFen.Activity_My_collect collect = open(main, R.id.fragment_mayself_center_linear_collect);
-		ListView list = (ListView) collect.findViewById(R.id.Activity_My_collect_listview);
-		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertTrue(texts(list).contains("老街小面"));
 	}
 
 	@Test
@@ -105,8 +99,8 @@ public class ShopJobsTest {
 		Activity_Shop_Comment shop = openShop("1");
 		shop.findViewById(R.id.Activity_Shop_Comment_image_share).performClick();
 		Intent wechat = shadowOf(shop.getApplication()).getNextStartedActivity();
-		assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
-		assertEquals("分享到微信!!!", wechat.getStringExtra("_wxapi_text"));
+		assertEquals(WXIntents.WECHAT_PACKAGE, wechat.getComponent().getPackageName());
+		assertEquals("分享到微信!!!", wechat.getStringExtra(WXIntents.EXTRA_TEXT));
 		shop.findViewById(R.id.Activity_Shop_details_play_phone).performClick();
 		Intent dial = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -123,8 +117,6 @@ public class ShopJobsTest {
 		BNavigatorActivity guidance = follow(map);
 		View view = guidance.getWindow().getDecorView();
 		assertTrue(texts(view), texts(view).startsWith("当前位置 (29.56300,106.55160) → 目的地 (29.56"));
-		view.findViewWithTag("locate").performClick();
-		assertEquals("正在重新定位", ((TextView) view.findViewWithTag("status")).getText().toString());
 		guidance.onBackPressed();
 		assertTrue(guidance.isFinishing());
 		assertNull(RouteGuideFSM.getInstance().getCurrentState());

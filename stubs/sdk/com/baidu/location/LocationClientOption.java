@@ -1,18 +1,16 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location): not served by any registry. What
- * LocationClient is asked for: GPS or not, and whether the city is wanted.
+ * LocationClient is asked for: GPS or not, and whether the city is wanted. The mode, the
+ * coordinate type and the device direction are taken and not used (see LocationClient).
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
 	boolean needAddress;
-	LocationMode mode = LocationMode.Hight_Accuracy;
-	String coorType = "gcj02";
-	boolean needDeviceDirect;
 
 	public enum LocationMode {
-		Hight_Accuracy, Battery_Saving, Device_Sensors
+		Hight_Accuracy
 	}
 
 	public void setOpenGps(boolean openGps) {
@@ -20,11 +18,9 @@ public class LocationClientOption {
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setIsNeedAddress(boolean needAddress) {
@@ -32,6 +28,5 @@ public class LocationClientOption {
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		this.needDeviceDirect = needDeviceDirect;
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu navi SDK (com.baidu.navisdk): not served by any registry. No route is
- * computed: initEngine only marks the engine ready, and launchNavigator puts the route, the mode
- * and the locate mode into the config Bundle (keys in BNavConfig) that the guidance screen shows.
+ * computed: initEngine only marks the engine ready, and launchNavigator puts the route and the
+ * locate mode into the config Bundle (keys in BNavConfig) that the guidance screen shows; the
+ * travel mode and the real-GPS flag are not used.
  */
 package com.baidu.navisdk;
 
@@ -51,8 +52,6 @@ public class BaiduNaviManager {
 		config.putDouble(BNavConfig.KEY_END_LAT, endLat);
 		config.putDouble(BNavConfig.KEY_END_LNG, endLng);
 		config.putString(BNavConfig.KEY_END_NAME, endName);
-		config.putInt(BNavConfig.KEY_MODE, mode);
-		config.putBoolean(BNavConfig.KEY_REAL_GPS, realGps);
 		config.putInt(BNavConfig.KEY_LOCATE_MODE, locateMode);
 		listener.onJumpToNavigator(config);
 	}

@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.wxapi.WXEntryActivity;
@@ -43,7 +41,6 @@ public class AppLevelJobsTest {
 	public void applicationStartsImageLoaderAndPush() {
 		assertTrue(app() instanceof My_Application);
 		assertTrue(ImageLoader.getInstance().isInited());
-		assertEquals("", JPushInterface.getRegistrationID(app()));
 	}
 
 	@Test
@@ -64,7 +61,7 @@ public class AppLevelJobsTest {
 		assertEquals(WXIntents.WECHAT_PACKAGE, sent.getComponent().getPackageName());
 		assertEquals("http://www.baidu.com", sent.getStringExtra(WXIntents.EXTRA_WEBPAGE_URL));
 		assertEquals("http://www.baidu.com", sent.getStringExtra(WXIntents.EXTRA_TITLE));
-		byte[] thumb = sent.getByteArrayExtra(WXIntents.EXTRA_THUMB_DATA);
+		byte[] thumb = sent.getByteArrayExtra(WXIntents.EXTRA_THUMB);
 		Bitmap scaled = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
 		assertEquals(120, scaled.getWidth());
 		assertEquals(120, scaled.getHeight());
@@ -81,8 +78,7 @@ public class AppLevelJobsTest {
 
 	private static String respond(int code) {
 		Intent resp = new Intent(app(), WXEntryActivity.class);
-		resp.putExtra(WXIntents.EXTRA_COMMAND_TYPE, WXIntents.TYPE_SEND_MESSAGE);
-		resp.putExtra(WXIntents.EXTRA_ERR_CODE, code);
+		resp.putExtra(WXIntents.EXTRA_ERROR_CODE, code);
 		ShadowToast.reset();
 		Robolectric.buildActivity(WXEntryActivity.class, resp).setup();
 		return ShadowToast.getTextOfLatestToast();

@@ -9,7 +9,6 @@ import java.util.Locale;
 
 public class BaiduMap {
 	private final MapView view;
-	private int mapType;
 	private boolean myLocationEnabled;
 	private MyLocationData myLocation;
 	private MapStatus status;
@@ -18,8 +17,8 @@ public class BaiduMap {
 		this.view = view;
 	}
 
+	/** Nothing is drawn, so the type of map does not matter. */
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {

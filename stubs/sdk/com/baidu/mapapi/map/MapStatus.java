@@ -1,36 +1,28 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi): not served by any registry. Where the map
- * looks (centre and zoom).
+ * looks (centre and zoom); no tiles are drawn, so BaiduMap only needs to know that one was set.
  */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
-	public final float zoom;
-	public final LatLng target;
 
-	MapStatus(float zoom, LatLng target) {
-		this.zoom = zoom;
-		this.target = target;
+	MapStatus() {
 	}
 
 	public static class Builder {
-		private float zoom;
-		private LatLng target;
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public Builder target(LatLng target) {
-			this.target = target;
 			return this;
 		}
 
 		public MapStatus build() {
-			return new MapStatus(zoom, target);
+			return new MapStatus();
 		}
 	}
 }

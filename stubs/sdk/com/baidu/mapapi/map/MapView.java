@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class MapView extends TextView {
 	private final BaiduMap map = new BaiduMap(this);
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -12,8 +12,6 @@ public class BNavConfig {
 	public static final String KEY_END_LAT = "end_lat";
 	public static final String KEY_END_LNG = "end_lng";
 	public static final String KEY_END_NAME = "end_name";
-	public static final String KEY_MODE = "mode";
-	public static final String KEY_REAL_GPS = "real_gps";
 	public static final String KEY_LOCATE_MODE = "locate_mode";
 
 	public static int pRGLocateMode = 1;

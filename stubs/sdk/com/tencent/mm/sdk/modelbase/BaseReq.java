@@ -14,7 +14,7 @@ public abstract class BaseReq {
 	public abstract int getType();
 
 	public void toBundle(Bundle b) {
-		b.putInt(WXIntents.EXTRA_COMMAND_TYPE, getType());
+		b.putInt(WXIntents.EXTRA_COMMAND, getType());
 		b.putString(WXIntents.EXTRA_TRANSACTION, transaction);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk): not served by any registry. The request
- * that shares a message to a chat (WXSceneSession) or to the moments (WXSceneTimeline).
+ * that shares a message; the scene (where to share it) is passed on as the app gives it.
  */
 package com.tencent.mm.sdk.modelmsg;
 
@@ -12,15 +12,12 @@ import com.tencent.mm.sdk.openapi.WXIntents;
 public class SendMessageToWX {
 
 	public static class Req extends BaseReq {
-		public static final int WXSceneSession = 0;
-		public static final int WXSceneTimeline = 1;
-
 		public WXMediaMessage message;
 		public int scene;
 
 		@Override
 		public int getType() {
-			return WXIntents.TYPE_SEND_MESSAGE;
+			return WXIntents.COMMAND_SHARE;
 		}
 
 		@Override

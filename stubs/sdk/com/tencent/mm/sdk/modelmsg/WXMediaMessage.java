@@ -24,7 +24,7 @@ public class WXMediaMessage {
 	void toBundle(Bundle b) {
 		b.putString(WXIntents.EXTRA_TITLE, title);
 		b.putString(WXIntents.EXTRA_DESCRIPTION, description);
-		b.putByteArray(WXIntents.EXTRA_THUMB_DATA, thumbData);
+		b.putByteArray(WXIntents.EXTRA_THUMB, thumbData);
 		if (mediaObject != null) {
 			mediaObject.toBundle(b);
 		}

@@ -17,7 +17,7 @@ public class PayReq extends BaseReq {
 
 	@Override
 	public int getType() {
-		return WXIntents.TYPE_PAY;
+		return WXIntents.COMMAND_PAY;
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public class PayReq extends BaseReq {
 		b.putString(WXIntents.EXTRA_PAY_APP_ID, appId);
 		b.putString(WXIntents.EXTRA_PAY_PARTNER_ID, partnerId);
 		b.putString(WXIntents.EXTRA_PAY_PREPAY_ID, prepayId);
-		b.putString(WXIntents.EXTRA_PAY_PACKAGE_VALUE, packageValue);
+		b.putString(WXIntents.EXTRA_PAY_PACKAGE, packageValue);
 	}
 }

@@ -50,7 +50,6 @@ public class WXAPIFactory {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtras(extras);
 			intent.putExtra(WXIntents.EXTRA_APP_ID, appId);
-			intent.putExtra(WXIntents.EXTRA_APP_PACKAGE, context.getPackageName());
 			try {
 				context.startActivity(intent);
 				return true;
@@ -62,13 +61,11 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			if (intent == null || !intent.hasExtra(WXIntents.EXTRA_COMMAND_TYPE)
-					|| !intent.hasExtra(WXIntents.EXTRA_ERR_CODE)) {
+			if (intent == null || !intent.hasExtra(WXIntents.EXTRA_ERROR_CODE)) {
 				return false;
 			}
 			BaseResp resp = new BaseResp();
-			resp.errCode = intent.getIntExtra(WXIntents.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			resp.errStr = intent.getStringExtra(WXIntents.EXTRA_ERR_STR);
+			resp.errCode = intent.getIntExtra(WXIntents.EXTRA_ERROR_CODE, BaseResp.ErrCode.ERR_OK);
 			handler.onResp(resp);
 			return true;
 		}
