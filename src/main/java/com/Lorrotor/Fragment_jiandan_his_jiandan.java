@@ -142,8 +142,10 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                             // 获取到APIDATA
                             JSONObject jsonObject1 = JSONObject.fromObject(jsonObject.getString("APIDATA"));
                             jsonArray_his_jiandan = JSONArray.fromObject(jsonObject1.getString("items"));
-                            //将数据放入到缓存中
-                            aCache.put("jsonArray_his_jiandan", jsonArray_his_jiandan, 600000);
+                            //第一次刷新时，将数据放入到缓存中
+                            if (loadMode == 0) {
+                                aCache.put("jsonArray_his_jiandan", jsonArray_his_jiandan, 600000);
+                            }
                             handler.sendEmptyMessage(2);
                         } else {
                             handler.sendEmptyMessage(0);

@@ -101,6 +101,7 @@ public class Activity_My_Evaluate_Check extends Activity implements
 			public void run() {
 				// The list is emptied before reloading, so old rows never mix with page 1.
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				mPullToRefreshView
 						.onHeaderRefreshComplete("刷新:"
 								+ Calendar.getInstance().getTime()
@@ -121,6 +122,7 @@ public class Activity_My_Evaluate_Check extends Activity implements
 				// The list is cleared here too, so a footer load replaces the shown rows with that
 				// page rather than appending to them.
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 
 				mPullToRefreshView.onFooterRefreshComplete();
 				isLoadingMore = 1;

@@ -166,6 +166,7 @@ public class Activity_My_collect extends Activity implements PullToRefreshView.O
 										.toLocaleString());
 						mPullToRefreshView.onHeaderRefreshComplete();
 						loadMode=0;
+						page=2;
 						ListViewSetData(1);		
 					}
 				}, 100);
@@ -219,6 +220,7 @@ public void onHeaderRefresh(PullToRefreshView view) {
         @Override
         public void run() {
         	arrayList.clear();
+        	adapter.notifyDataSetChanged();
             mPullToRefreshView.onHeaderRefreshComplete("刷新:"
 					+ Calendar.getInstance().getTime()
 							.toLocaleString());

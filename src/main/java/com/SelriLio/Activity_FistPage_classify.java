@@ -73,8 +73,7 @@ public class Activity_FistPage_classify extends Activity implements
 			switch (msg.what) {
 			case 2: // 正常显示数据
 				// jsonArray_shop is set by the request thread before message 2 is sent. It reads
-				// as "null" until the first successful load, and an empty result leaves the shown
-				// rows as they are.
+				// as "null" until the first successful load.
 				if (!(jsonArray_shop + "").equals("null")
 						&& !jsonArray_shop.isEmpty()) {
 					// Mode 0 replaces the rows with this page, and mode 1 appends this page after
@@ -131,6 +130,9 @@ public class Activity_FistPage_classify extends Activity implements
 							toast.setText("已经到底了");
 						}
 						toast.show();
+					} else { // 刷新第一页没有数据时清空列表
+						arrayList.clear();
+						shoplist_adapter.notifyDataSetChanged();
 					}
 				}
 				break;
@@ -190,6 +192,8 @@ public class Activity_FistPage_classify extends Activity implements
 						}
 						// A Spinner also reports its initial selection once its adapter is set, so
 						// this triggers the first page load.
+						page = 2;
+						loadMoreMode = 0;
 						GetShopData(1);
 					}
 
@@ -210,6 +214,8 @@ public class Activity_FistPage_classify extends Activity implements
 						if (!arrayList_cityid.isEmpty()) {
 							distance_id = arrayList_cityid.get(arg2);
 						}
+						page = 2;
+						loadMoreMode = 0;
 						GetShopData(1);
 					}
 
@@ -270,7 +276,7 @@ public class Activity_FistPage_classify extends Activity implements
 								.fromObject(jsonObject.getString("APIDATA"));
 						array = new JSONArray();
 						array.put("pid");
-						array.put("500000");
+						array.put(jsonObject_city.getString("code"));
 						String serversData_city = entity.Connect("area/city",
 								array);
 						System.out.println("服务器分类数据：" + serversData_city);

@@ -377,7 +377,9 @@ private void GetServerShopData(final String pages){
 					if (status==200) {
 						JSONObject jsonObject2=JSONObject.fromObject(jsonObject.getString("APIDATA"));
 						ja_shop=JSONArray.fromObject(jsonObject2.getString("items"));
-						aCache.put("ja_shop", ja_shop,600000);
+						if (isLoadingMore==0) {
+							aCache.put("ja_shop", ja_shop,600000);
+						}
 						handler.sendEmptyMessage(3);
 					}else{
 						System.out.println("商店数据失败");

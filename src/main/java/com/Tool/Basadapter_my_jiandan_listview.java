@@ -79,7 +79,7 @@ public class Basadapter_my_jiandan_listview extends BaseAdapter {
 		if (float_award_money_100_int == 0) {
 
 		} else {
-			progress_int = float_award_money_100_int * 100 / float_money_100_int;
+			progress_int = (int) ((long) float_award_money_100_int * 100 / float_money_100_int);
 		}
 		progress.setProgress(progress_int);
 		ProgressBar_textview.setText(progress_int + "%");

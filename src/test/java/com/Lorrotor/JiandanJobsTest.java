@@ -94,6 +94,18 @@ public class JiandanJobsTest {
 	}
 
 	@Test
+	public void aLargeCashBackShowsItsShare() {
+		logIn("3");
+		Activity_Main_Page main = startJiandan();
+		ListView list = list(main, R.id.fragment_jiandan_my_jiandan_listview);
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 800);
+		waitFor(() -> list.getCount() == 2);
+		View row = myRow(list, "202402201200000006"); // 2400.00 back of 8000.00
+		assertEquals("30%", text(row, R.id.public_my_jiandan_list_textview_ProgressBar));
+		assertEquals(30, ((ProgressBar) row.findViewById(R.id.public_my_jiandan_ProgressBar)).getProgress());
+	}
+
+	@Test
 	public void myJiandanPullsNeedALoginAndPullUpAppendsUntilTheEnd() {
 		Activity_Main_Page main = startJiandan();
 		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 800);
@@ -190,9 +202,7 @@ public class JiandanJobsTest {
 		waitForToast("已经到底了");
 		assertEquals(11, list.getCount());
 
-		// a pull down caches page 1: back and forth between the tabs, his jiandan shows it
-		pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), 800);
-		waitFor(() -> list.getCount() == 10);
+		// back and forth between the tabs, his jiandan shows the cached first page
 		main.findViewById(R.id.fragment_secend_page_radiobutton_my_jiandan).performClick();
 		waitFor(() -> main.findViewById(R.id.fragment_jiandan_my_jiandan_listview) != null);
 		main.findViewById(R.id.fragment_secend_page_radiobutton_his_jiandan).performClick();

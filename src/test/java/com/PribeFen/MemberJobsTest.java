@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.Tool.My_HttpEntity;
 import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.Activity_User_Login;
@@ -21,6 +22,8 @@ import com.valvatix.jiandan.R;
 import com.zxing.demo.CaptureActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
+
+import net.sf.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +54,11 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void favouritesPageOpenTheShopAndDelete() {
+	public void favouritesPageOpenTheShopAndDeleteThenPageOn() {
+		for (int shop = 3; shop <= 13; shop++) { // 12 favourites: two pages
+			new My_HttpEntity().Connect("collection/apply",
+					JSONArray.fromObject(new String[] { "member_id", "1", "business_id", String.valueOf(shop) }));
+		}
 		Activity_Main_Page a = selfCentre("1");
 		Activity_My_collect collect = open(a, R.id.fragment_mayself_center_linear_collect);
 		ListView list = (ListView) collect.findViewById(R.id.Activity_My_collect_listview);
@@ -61,19 +68,23 @@ public class MemberJobsTest {
 				loads.incrementAndGet();
 			}
 		});
-		waitFor(() -> loads.get() == 2 && list.getChildCount() == 1); // onCreate loads page 1 twice
-		assertEquals("山城火锅\n观音桥步行街\n", texts(list));
+		waitFor(() -> loads.get() == 3 && list.getCount() == 10); // onCreate clears, then loads page 1 twice
 		pull(collect.findViewById(R.id.Activity_My_collect_pullto), -600);
-		waitForToast("已经到底了");
-		assertEquals(1, list.getAdapter().getCount());
+		waitFor(() -> list.getCount() == 12);
+		assertEquals("山城火锅", ((java.util.Map<?, ?>) list.getAdapter().getItem(11)).get("title"));
 
 		tapRow(list, 0);
 		tapDialog(DialogInterface.BUTTON_NEGATIVE);
-		toShop(collect, "2");
+		String first = ((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("business_id").toString();
+		toShop(collect, first);
 		tapRow(list, 0);
 		tapDialog(DialogInterface.BUTTON_NEUTRAL);
 		waitForToast("删除成功");
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> list.getCount() == 10 && !first.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("business_id")));
+		pull(collect.findViewById(R.id.Activity_My_collect_pullto), -600); // the next page after a delete
+		waitFor(() -> list.getCount() == 11);
+		pull(collect.findViewById(R.id.Activity_My_collect_pullto), -600);
+		waitForToast("已经到底了");
 	}
 
 	@Test
@@ -82,6 +93,8 @@ public class MemberJobsTest {
 		Activity_My_Evaluate_Check check = open(a, R.id.fragment_self_center_linear_evaluate);
 		ListView list = (ListView) check.findViewById(R.id.Activity_My_Check_Evaluate_jiandan_listview);
 		waitFor(() -> list.getChildCount() == 1);
+		pull(check.findViewById(R.id.Activity_My_Check_Evaluate_pullto), -600); // reloads the rows
+		waitFor(() -> list.getChildCount() == 1 && list.getAdapter().getCount() == 1);
 		View row = list.getChildAt(0);
 		ImageView logo = (ImageView) row.findViewById(R.id.public_check_evaluate_listview_imageview_logo);
 		waitFor(() -> logo.getDrawable() != null);

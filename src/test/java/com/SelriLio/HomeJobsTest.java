@@ -81,12 +81,17 @@ public class HomeJobsTest {
 		assertEquals("休闲娱乐", texts(grid(main).getChildAt(1)).trim());
 		pull(main.findViewById(R.id.fragment_first_page_pullto), -300);
 		waitFor(() -> shops.getCount() == 12);
-		pull(main.findViewById(R.id.fragment_first_page_pullto), -300);
-		waitForToast("已经到底了");
-		assertEquals(12, shops.getCount());
 		pull(main.findViewById(R.id.fragment_first_page_pullto), 300);
 		waitFor(() -> shops.getCount() == 6);
+		for (int count : new int[] { 12, 15 }) {
+			pull(main.findViewById(R.id.fragment_first_page_pullto), -300);
+			waitFor(() -> shops.getCount() == count);
+		}
+		pull(main.findViewById(R.id.fragment_first_page_pullto), -300);
+		waitForToast("已经到底了");
+		assertEquals(15, shops.getCount());
 
+		// the next start shows the cached first page
 		server.stop();
 		Activity_Main_Page again = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
 		assertEquals(6, shops(again).getCount());
@@ -129,27 +134,32 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void categoryOpensItsShopsByAreaAndSort() {
-		placeDevice(29.5560, 106.4580, "重庆市");
+	public void categoryOpensTheShopsOfTheCitysAreasByAreaAndSort() {
+		placeDevice(30.6575, 104.0805, "成都市");
 		Activity_Main_Page main = start();
 		waitFor(() -> app().getSharedPreferences("USER", 0).contains("city"));
-		grid(main).performItemClick(null, 1, 1);
+		grid(main).performItemClick(null, 0, 0);
 		Activity_FistPage_classify classify = follow(main);
-		assertTrue(texts(classify.findViewById(R.id.Activity_FistPage_classify_include)).contains("休闲娱乐"));
+		assertTrue(texts(classify.findViewById(R.id.Activity_FistPage_classify_include)).contains("美食"));
 		Spinner area = (Spinner) classify.findViewById(R.id.Activity_FistPage_classify_spinner_distance);
 		Spinner sort = (Spinner) classify.findViewById(R.id.Activity_FistPage_classify_spinner_intelligence);
 		ListView list = (ListView) classify.findViewById(R.id.Activity_FistPage_classify_listview);
 		waitFor(() -> area.getCount() == 3);
-		assertEquals("渝中区", area.getSelectedItem());
-		area.setSelection(2);
+		assertEquals("锦江区", area.getSelectedItem());
+		waitFor(() -> list.getCount() == 2 && name(list, 0).equals("太古里火锅"));
 		sort.setSelection(2);
-		waitFor(() -> list.getCount() == 2 && name(list, 0).equals("三峡影城"));
-		sort.setSelection(3);
-		waitFor(() -> name(list, 0).equals("古镇茶馆"));
+		waitFor(() -> name(list, 0).equals("春熙路串串"));
 		pull(classify.findViewById(R.id.Activity_FistPage_classify_pullto), -300);
 		waitForToast("已经到底了");
-		list.performItemClick(null, 1, 1);
-		toShop(classify, "6");
+		sort.setSelection(3); // a new sort after a pull up shows page 1 alone
+		waitFor(() -> name(list, 0).equals("太古里火锅"));
+		assertEquals(2, list.getCount());
+		area.setSelection(1); // 青羊区: none of the category
+		waitFor(() -> list.getCount() == 0);
+		area.setSelection(2);
+		waitFor(() -> list.getCount() == 1 && name(list, 0).equals("武侯祠小吃"));
+		list.performItemClick(null, 0, 0);
+		toShop(classify, "14");
 	}
 
 	@Test
