@@ -135,7 +135,7 @@ public class Activity_FistPage_Pay extends Activity implements View.OnClickListe
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.Activity_FistPage_Pay_button_sure:
-			if (editText_money.length() < 1) {
+			if (editText_money.length() < 1 || ".".equals(editText_money.getText().toString().trim())) {
 				Toast.makeText(this, "请输入支付金额", Toast.LENGTH_SHORT).show();
 			} else if (preferences.getString("id", "null").equals("null")) {
 				Toast.makeText(this, "请先登陆", Toast.LENGTH_SHORT).show();

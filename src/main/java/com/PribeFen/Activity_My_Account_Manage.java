@@ -60,8 +60,13 @@ public class Activity_My_Account_Manage extends Activity {
 		findViewById(R.id.activity_my_account__manage_button_exit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// 退出登录：清空用户数据
-				preferences.edit().clear().commit();
+				// 退出登录：清除登录时保存的用户数据，定位数据保留
+				SharedPreferences.Editor editor = preferences.edit();
+				for (String key : new String[] { "", "id", "nickname", "member_name", "fullname", "phone", "email",
+						"avator", "gender", "idcard", "add_time", "status" }) {
+					editor.remove(key);
+				}
+				editor.commit();
 				finish();
 			}
 		});

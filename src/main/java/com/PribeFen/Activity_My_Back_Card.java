@@ -165,8 +165,8 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 					My_HttpEntity entity = new My_HttpEntity();
 					String serversData = entity.Connect(
 							"account/listsPayAccount", array);
-					// An empty body posts 1, and any status other than 200 posts 0.
-					if (serversData.equals("")) {
+					// No reply posts 1, and any status other than 200 posts 0.
+					if (String.valueOf(serversData).equals("null")) {
 						handler.sendEmptyMessage(1);
 					} else {
 						JSONObject jsonObject = JSONObject

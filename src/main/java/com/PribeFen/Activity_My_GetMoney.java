@@ -162,6 +162,10 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 			case 1:
 				Toast.makeText(Activity_My_GetMoney.this, "获取数据失败", 0).show();
 				break;
+			case 2:
+				Toast.makeText(Activity_My_GetMoney.this, "提现成功", 0).show();
+				finish();
+				break;
 			}
 		}
 	};

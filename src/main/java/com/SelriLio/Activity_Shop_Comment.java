@@ -70,6 +70,9 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 case 0:
                     Toast.makeText(Activity_Shop_Comment.this, "网络连接失败", 2000).show();//网络该问题
                     break;
+                case 1:
+                    Toast.makeText(Activity_Shop_Comment.this, Apides, 2000).show();
+                    break;
                 case 2:
                     Toast.makeText(Activity_Shop_Comment.this, "获取数据失败", 2000).show();
                     break;

@@ -79,6 +79,10 @@ public class PayJobsTest {
 		Activity_FistPage_Pay pay = openPay();
 		pay.findViewById(R.id.Activity_FistPage_Pay_button_sure).performClick();
 		assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		((EditText) pay.findViewById(R.id.Activity_FistPage_Pay_edittext_money)).setText(".");
+		pay.findViewById(R.id.Activity_FistPage_Pay_button_sure).performClick();
+		assertEquals("请输入支付金额", ShadowToast.getTextOfLatestToast());
 		((EditText) pay.findViewById(R.id.Activity_FistPage_Pay_edittext_money)).setText("10");
 		pay.findViewById(R.id.Activity_FistPage_Pay_button_sure).performClick();
 		assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());

@@ -71,6 +71,8 @@ public class MoneyJobsTest {
 		}
 		amount.setText("30");
 		click(get, R.id.activity_my_get_money_button_suer);
+		waitFor(get::isFinishing);
+		assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 		// back on the self-centre, which asks for the balance again on each resume
 		waitFor(() -> "70.00".equals(text(a, R.id.fragment_self_center_textview_money)) || main.pause().resume() == null);
 	}

@@ -100,7 +100,9 @@ public class SettingsJobsTest {
 				.putString("gender", "1").putString("fullname", "王小俭").putString("idcard", "500103199001011234")
 				.putString("email", "xiaojian@example.com").commit();
 		logIn("1");
+		placeDevice(29.5566, 106.5705, "重庆市");
 		ActivityController<Activity_Main_Page> c = startSelfCentre();
+		waitFor(() -> app().getSharedPreferences("USER", 0).contains("latitude"));
 		Activity manage = open(c.get(), fragment_self_center_textview_account_manage);
 		assertEquals("账户管理\n头像\n昵称\n小俭\n性别\n男\n真实姓名\n王小俭\n身份证\n500103199001011234\n邮箱\nxiaojian@example.com\n退出登录\n",
 				texts(manage.getWindow().getDecorView()));
@@ -109,7 +111,9 @@ public class SettingsJobsTest {
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 80); // the stand-in's avatar.png
 		manage.findViewById(activity_my_account__manage_button_exit).performClick();
 		assertTrue(manage.isFinishing());
-		assertTrue(app().getSharedPreferences("USER", 0).getAll().isEmpty());
+		// the device's place stays
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("city", "latitude", "longitude")),
+				app().getSharedPreferences("USER", 0).getAll().keySet());
 		c.pause().resume();
 		assertEquals("登录/注册", text(c.get(), fragment_self_center_textview_login));
 	}

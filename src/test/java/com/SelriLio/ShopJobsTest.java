@@ -92,6 +92,11 @@ public class ShopJobsTest {
 		favourite.performClick();
 		JSONArray check = JSONArray.fromObject(new String[] { "member_id", "1", "business_id", "1" });
 		waitFor(() -> new My_HttpEntity().Connect("collection/check", check).contains("\"APISTATUS\":200"));
+
+		app().getSharedPreferences("USER", 0).edit().remove("id").commit(); // logged out: the server's refusal shows
+		favourite = (CheckBox) openShop("1").findViewById(R.id.Activity_Shop_details_image_collect);
+		favourite.performClick();
+		waitForToast("请先登录");
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 						public void run() {
 							My_HttpEntity entity = new My_HttpEntity();
 							String ServerData = entity.Connect("sms/send", array);
-							if (ServerData.equals("")) {//连接失败
+							if (String.valueOf(ServerData).equals("null")) {//连接失败
 								handler.sendEmptyMessage(0);
 							}else {
 								JSONObject jsonObject = JSONObject.fromObject(ServerData);

@@ -228,7 +228,7 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 							My_HttpEntity entity = new My_HttpEntity();
 							final String ServerData = entity.Connect(
 									"sms/send", array);
-							if (ServerData.equals("")) {
+							if (String.valueOf(ServerData).equals("null")) {
 								handler.sendEmptyMessage(0);
 							} else {
 

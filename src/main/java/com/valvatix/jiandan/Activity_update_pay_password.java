@@ -239,7 +239,7 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 						public void run() {
 							My_HttpEntity entity = new My_HttpEntity();
 							String ServerDate = entity.Connect("sms/send", array);
-							if (ServerDate.equals("")) {
+							if (String.valueOf(ServerDate).equals("null")) {
 								handler.sendEmptyMessage(0);
 							} else {
 								JSONObject jsonObject=JSONObject.fromObject(ServerDate);

@@ -124,6 +124,16 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void registerCodeWithNoServerToastsTheNetwork() {
+		Activity_User_Login_Register reg = open(login(), activity_login_textview_register);
+		server.stop();
+		type(reg, activity_register_edittext_phone, "13800000009");
+		click(reg, activity_register_textview_getVerifyNumber);
+		waitForToast("连接失败，请检查网络");
+		assertEquals("请重新获取", text(reg, activity_register_textview_getVerifyNumber));
+	}
+
+	@Test
 	public void setLoginPasswordThenLogInWithIt() {
 		logIn("1");
 		Activity_Main_Page main = startSelfCentre().get();
