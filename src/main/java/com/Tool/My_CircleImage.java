@@ -12,16 +12,8 @@ import android.widget.ImageView;
 public class My_CircleImage extends ImageView {
 	private Path path = new Path();
 
-	public My_CircleImage(Context context) {
-		super(context);
-	}
-
 	public My_CircleImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public My_CircleImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class User_Defined_Gridview extends GridView {
 
-	public User_Defined_Gridview(Context context) {
-		super(context);
-	}
-
 	public User_Defined_Gridview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
