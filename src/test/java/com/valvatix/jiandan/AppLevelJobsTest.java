@@ -38,7 +38,7 @@ public class AppLevelJobsTest {
 	}
 
 	@Test
-	public void applicationStartsImageLoaderAndPush() {
+	public void applicationStartsImageLoader() {
 		assertTrue(app() instanceof My_Application);
 		assertTrue(ImageLoader.getInstance().isInited());
 	}
