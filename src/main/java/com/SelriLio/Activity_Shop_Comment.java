@@ -354,7 +354,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 String ServerData = entity.Connect("business/info", ja_business_info);
                 if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
                         "null")) {
-                    handler.sendEmptyMessage(1);// 网络该问题
+                    handler.sendEmptyMessage(0);// 网络该问题
                 } else {
                     // Everything before the first "{" in the reply is dropped so the parser sees
                     // an object. If there is no "{", indexOf gives -1 and the whole reply is kept

@@ -41,6 +41,13 @@ public class ShopJobsTest {
 
 	/** The launcher's home tab (on a start after the one that took the device's fix), a tap on the shop's row. */
 	public static Activity_Shop_Comment openShop(String id) {
+		Activity_Shop_Comment shop = tapShop(id);
+		waitFor(() -> text(shop, R.id.Activity_Shop_details_text_shop_name).length() > 0);
+		return shop;
+	}
+
+	/** As openShop, without waiting for the shop's answer. */
+	private static Activity_Shop_Comment tapShop(String id) {
 		placeDevice(29.5630, 106.5516, "重庆市");
 		Robolectric.buildActivity(Activity_Main_Page.class).setup();
 		waitFor(() -> app().getSharedPreferences("USER", 0).contains("latitude"));
@@ -49,9 +56,7 @@ public class ShopJobsTest {
 		waitFor(() -> row(shops, id) >= 0);
 		int at = row(shops, id);
 		shops.performItemClick(shops.getChildAt(at), at, at);
-		Activity_Shop_Comment shop = follow(main);
-		waitFor(() -> text(shop, R.id.Activity_Shop_details_text_shop_name).length() > 0);
-		return shop;
+		return follow(main);
 	}
 
 	private static int row(ListView list, String id) {
@@ -97,6 +102,13 @@ public class ShopJobsTest {
 		favourite = (CheckBox) openShop("1").findViewById(R.id.Activity_Shop_details_image_collect);
 		favourite.performClick();
 		waitForToast("请先登录");
+
+		server.stop(); // no reply: the page says so and stays, on the home tab's cached rows
+		ShadowToast.reset();
+		shop = tapShop("1");
+		waitFor(() -> ShadowToast.shownToastCount() == 3); // one a request: details, comments, favourite
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(shop.isFinishing());
 	}
 
 	@Test
