@@ -87,19 +87,10 @@ public class Activity_FistPage_Pay extends Activity implements View.OnClickListe
 				JSONArray array = new JSONArray();
 				array.put("id");
 				array.put(shop_id);
-				String data = new My_HttpEntity().Connect("business/info", array);
-				if (new StringBuilder(String.valueOf(data)).toString().equals("null")) {
-					handler.sendEmptyMessage(1);
-				} else {
-					JSONObject jsonObject = JSONObject.fromObject(data);
-					if (jsonObject.getInt("APISTATUS") == 200) {
-						JSONArray jsonArray = JSONArray.fromObject(jsonObject.getString("APIDATA"));
-						string_title = JSONObject.fromObject(jsonArray.get(0)).getString("title");
-						handler.sendEmptyMessage(2);
-					} else {
-						APIDES = jsonObject.getString("APIDES");
-						handler.sendEmptyMessage(0);
-					}
+				String data = Request("business/info", array);
+				if (data != null) {
+					string_title = JSONObject.fromObject(JSONArray.fromObject(data).get(0)).getString("title");
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -115,18 +106,10 @@ public class Activity_FistPage_Pay extends Activity implements View.OnClickListe
 				JSONArray array = new JSONArray();
 				array.put("member_id");
 				array.put(preferences.getString("id", "null"));
-				String data = new My_HttpEntity().Connect("account/info", array);
-				if (new StringBuilder(String.valueOf(data)).toString().equals("null")) {
-					handler.sendEmptyMessage(1);
-				} else {
-					JSONObject jsonObject = JSONObject.fromObject(data);
-					if (jsonObject.getInt("APISTATUS") == 200) {
-						string_balance = JSONObject.fromObject(jsonObject.getString("APIDATA")).getString("balance");
-						handler.sendEmptyMessage(3);
-					} else {
-						APIDES = jsonObject.getString("APIDES");
-						handler.sendEmptyMessage(0);
-					}
+				String data = Request("account/info", array);
+				if (data != null) {
+					string_balance = JSONObject.fromObject(data).getString("balance");
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -194,21 +177,31 @@ public class Activity_FistPage_Pay extends Activity implements View.OnClickListe
 				array.put(pay_amount.toPlainString());
 				array.put("pay_type");
 				array.put(pay_type);
-				String data = new My_HttpEntity().Connect("order/apply", array);
-				if (new StringBuilder(String.valueOf(data)).toString().equals("null")) {
-					handler.sendEmptyMessage(1);
-				} else {
-					JSONObject jsonObject = JSONObject.fromObject(data);
-					if (jsonObject.getInt("APISTATUS") == 200) {
-						string_order_id = JSONObject.fromObject(jsonObject.getString("APIDATA")).getString("order_id");
-						handler.sendEmptyMessage(4);
-					} else {
-						APIDES = jsonObject.getString("APIDES");
-						handler.sendEmptyMessage(0);
-					}
+				String data = Request("order/apply", array);
+				if (data != null) {
+					string_order_id = JSONObject.fromObject(data).getString("order_id");
+					handler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * 请求服务器：成功时返回APIDATA，失败时发出消息（0服务器拒绝，1网络连接失败）并返回null
+	 */
+	private String Request(String path, JSONArray array) {
+		String data = new My_HttpEntity().Connect(path, array);
+		if (String.valueOf(data).equals("null")) {
+			handler.sendEmptyMessage(1);
+			return null;
+		}
+		JSONObject jsonObject = JSONObject.fromObject(data);
+		if (jsonObject.getInt("APISTATUS") == 200) {
+			return jsonObject.getString("APIDATA");
+		}
+		APIDES = jsonObject.getString("APIDES");
+		handler.sendEmptyMessage(0);
+		return null;
 	}
 
 	/**
