@@ -163,7 +163,8 @@ public class AccountJobsTest {
 		type(np, activity_update__password_edittext_Verify, "0000");
 		type(np, activity_update__password_edittext_new_password, "654321");
 		assertEquals("验证码不正确", click(np, sure));
-		((EditText) np.findViewById(activity_update__password_edittext_Verify)).setText(code);
+		((EditText) np.findViewById(activity_update__password_edittext_Verify)).setText("");
+		type(np, activity_update__password_edittext_Verify, code); // its 4th key stops the countdown
 		((EditText) np.findViewById(activity_update__password_edittext_new_password)).setText("654");
 		assertEquals("密码位数不正确", click(np, sure));
 	}
