@@ -109,7 +109,7 @@ public class HomeJobsTest {
 		assertEquals("106.5705", user.getString("longitude", null));
 		ListView shops = shops(main);
 		pull(main.findViewById(R.id.fragment_first_page_pullto), 300);
-		waitFor(() -> name(shops, 0).equals("老街小面"));
+		waitFor(() -> !shops.getAdapter().isEmpty() && name(shops, 0).equals("老街小面")); // emptied until the reply
 		assertEquals("0 M", row(shops, 0, R.id.public_shop_list_text_distance));
 		assertEquals("666 M", row(shops, 1, R.id.public_shop_list_text_distance));
 		assertEquals("1.77 km", row(shops, 2, R.id.public_shop_list_text_distance));
