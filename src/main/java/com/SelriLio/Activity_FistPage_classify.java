@@ -335,7 +335,7 @@ public class Activity_FistPage_classify extends Activity implements
 	 * page, and the latitude, longitude and id intent extras must be present.
 	 */
 	private void GetShopData(final int pages) {
-		final JSONArray array = new JSONArray(); // its own, as the next call replaces the field before this worker reads it
+		final JSONArray array = new JSONArray(); // each request sends the parameters of its own call
 		array.put("latitude");
 		array.put(getIntent().getExtras().getString("latitude")); // 纬度
 		array.put("longitude");
