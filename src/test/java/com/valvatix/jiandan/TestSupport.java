@@ -21,6 +21,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.SelriLio.Activity_Shop_Comment;
+import com.sun.net.httpserver.HttpServer;
 import com.baidu.location.LocationClient;
 
 /** Shared steps of the tests: waiting for worker threads, logging in, following started screens, taps and drags. */
@@ -53,6 +59,24 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** Points the app's server setting at a host that answers every request with an HTML error page; stop it after. */
+	public static HttpServer errorPages() {
+		try {
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			s.createContext("/", ex -> {
+				byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(502, page.length);
+				ex.getResponseBody().write(page);
+				ex.close();
+			});
+			s.start();
+			System.setProperty("jiandan.server", "http://127.0.0.1:" + s.getAddress().getPort() + "/");
+			return s;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
