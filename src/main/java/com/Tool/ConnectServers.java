@@ -32,6 +32,9 @@ public class ConnectServers {
 			 str = EntityUtils.toString(en);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 释放本次请求的连接
+			dhc.getConnectionManager().shutdown();
 		}
 		return str;
 	}

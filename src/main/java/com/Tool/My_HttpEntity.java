@@ -54,6 +54,9 @@ public class My_HttpEntity {
 			 str = EntityUtils.toString(en);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// 释放本次请求的连接
+			dhc.getConnectionManager().shutdown();
 		}
 		return str;
 	}
