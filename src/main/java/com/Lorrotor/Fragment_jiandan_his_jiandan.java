@@ -74,7 +74,7 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
      */
     private void getAcache() {
         jsonArray_his_jiandan = aCache.getAsJSONArray("jsonArray_his_jiandan");
-        handler.sendEmptyMessage(2);
+        handler.obtainMessage(2, jsonArray_his_jiandan).sendToTarget();
     }
 
     @Override
@@ -141,12 +141,13 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                         if (jsonObject.getInt("APISTATUS") == 200) {
                             // 获取到APIDATA
                             JSONObject jsonObject1 = JSONObject.fromObject(jsonObject.getString("APIDATA"));
-                            jsonArray_his_jiandan = JSONArray.fromObject(jsonObject1.getString("items"));
+                            JSONArray items = JSONArray.fromObject(jsonObject1.getString("items"));
                             //第一次刷新时，将数据放入到缓存中
-                            if (loadMode == 0) {
-                                aCache.put("jsonArray_his_jiandan", jsonArray_his_jiandan, 600000);
+                            if (pages == 1) {
+                                aCache.put("jsonArray_his_jiandan", items, 600000);
                             }
-                            handler.sendEmptyMessage(2);
+                            // 本次请求的数据随消息交给handler
+                            handler.obtainMessage(2, items).sendToTarget();
                         } else {
                             handler.sendEmptyMessage(0);
                         }
@@ -175,6 +176,7 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                 case 1:// 获取服务器数据有问题
                     break;
                 case 2:// 显示数据
+                    jsonArray_his_jiandan = (JSONArray) msg.obj;
                     // A null or empty page leaves the list unchanged. Only a footer load tells the
                     // user the end was reached.
                     if ((("" + jsonArray_his_jiandan).equals("null")) || jsonArray_his_jiandan.isEmpty()) {
