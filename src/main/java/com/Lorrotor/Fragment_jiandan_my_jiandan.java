@@ -69,7 +69,7 @@ public class Fragment_jiandan_my_jiandan extends Fragment
 
 	private void getAcache() {
 		jsonArray_my_jiandan = aCache.getAsJSONArray("jsonArray_my_jiandan");
-		handler.sendEmptyMessage(2);
+		handler.obtainMessage(2, jsonArray_my_jiandan).sendToTarget();
 	}
 
 	Handler handler = new Handler() {
@@ -78,6 +78,7 @@ public class Fragment_jiandan_my_jiandan extends Fragment
 			case 0:
 				break;
 			case 2:
+				jsonArray_my_jiandan = (JSONArray) msg.obj;
 				if (!(jsonArray_my_jiandan + "").equals("null") && !jsonArray_my_jiandan.isEmpty()) {
 					if (loadMode == 0) {
 						arrayList.clear();
@@ -169,13 +170,14 @@ public class Fragment_jiandan_my_jiandan extends Fragment
 					JSONObject jsonObject = JSONObject.fromObject(arg0.result);
 					if (jsonObject.getInt("APISTATUS") == 200) {
 						JSONObject jsonObject2 = JSONObject.fromObject(jsonObject.getString("APIDATA"));
-						jsonArray_my_jiandan = JSONArray.fromObject(jsonObject2.getString("items"));
+						JSONArray items = JSONArray.fromObject(jsonObject2.getString("items"));
 						// ----------第一次刷新时，保存数据-------------------
-						if (loadMode == 0) {
-							aCache.put("jsonArray_my_jiandan", jsonArray_my_jiandan, 60 * 10000);
+						if (page == 1) {
+							aCache.put("jsonArray_my_jiandan", items, 60 * 10000);
 						}
 						// ---------结束--------------------------
-						handler.sendEmptyMessage(2);
+						// 本次请求的数据随消息交给handler
+						handler.obtainMessage(2, items).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(0);
 					}
