@@ -163,6 +163,7 @@ public class Fragment_jiandan_my_jiandan extends Fragment
 			httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					Toast.makeText(view.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
