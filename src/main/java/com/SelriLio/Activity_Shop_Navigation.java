@@ -51,6 +51,7 @@ public class Activity_Shop_Navigation extends Activity {
 	// 终点
 	private double latitude_end = 3.25156;
 	private double longitude_end = 3.251452;
+	private boolean engine_fail = false;//导航引擎初始化失败
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The content view must be set before init(), because init() looks up the map view and the
@@ -59,8 +60,7 @@ public class Activity_Shop_Navigation extends Activity {
 		setContentView(R.layout.activity_activity__shop__navigation);
 		// 初始化地图
 		SDKInitializer.initialize(getApplicationContext());
-		// Every callback body is empty, so the listener only satisfies the initEngine signature
-		// and records no engine state.
+		// Only a failed initialisation is recorded; navigate then shows the failure toast.
 		mNaviEngineInitListener = new BNaviEngineManager.NaviEngineInitListener() {
 			public void engineInitSuccess() {
 				// 引擎初始化成功的回调,执行导航时也需要引擎初始化成功
@@ -72,6 +72,7 @@ public class Activity_Shop_Navigation extends Activity {
 
 			public void engineInitFail() {
 				// 引擎初始化失败
+				engine_fail = true;
 			}
 		};
 		// 得到终点坐标
@@ -96,7 +97,9 @@ public class Activity_Shop_Navigation extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				System.out.println(mNaviEngineInitListener+"导航判断");
-				if (!mNaviEngineInitListener.equals(null)) {
+				if (mCurrentLatLng == null) {//还没有定位，起点未知
+					Toast.makeText(Activity_Shop_Navigation.this, "暂未获取到当前位置", 0).show();
+				} else if (!engine_fail) {
 					navi();
 				} else {
 					Toast.makeText(Activity_Shop_Navigation.this, "导航引擎初始化失败", 0)
@@ -126,7 +129,7 @@ public class Activity_Shop_Navigation extends Activity {
 	private void location() {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
-		option.setCoorType("bd0911");//可选，默认gcj02，设置返回的定位结果坐标系
+		option.setCoorType("bd09ll");//可选，默认gcj02，设置返回的定位结果坐标系
 		option.setIsNeedAddress(true);//可选，设置是否需要地址信息，默认不需要
 		option.setNeedDeviceDirect(true);//可选，设置是否需要设备方向结果
 		option.setOpenGps(true);//可选，默认false,设置是否使用gps
@@ -135,8 +138,8 @@ public class Activity_Shop_Navigation extends Activity {
 	}
 
 	/**
-	 * The start point is the last fix stored by MyLocationListener, and it stays 0.0, 0.0 until
-	 * the first fix arrives.
+	 * The start point is the last fix stored by MyLocationListener; the navi button calls this only
+	 * once the first fix has arrived.
 	 */
 	protected void navi() {
 		System.out.println(" 通过指定导航的起终点启动导航");
@@ -168,14 +171,15 @@ public class Activity_Shop_Navigation extends Activity {
 	protected void onStart() {
 		// 设置定位参数并开始定位
 		location();
-		// onStart reapplies the options before starting, and onPause stops the client, so fixes
-		// arrive only while the activity is visible.
+		// onStart reapplies the options before starting, onPause stops the client and onResume
+		// starts it again, so fixes arrive only while the activity is in front.
 		mLocationClient.start();
 		super.onStart();
 	}
 
 	@Override
 	protected void onResume() {
+		mLocationClient.start();
 		// The map view is given each lifecycle event so it can pause and release rendering
 		// together with the activity.
 		mMapView.onResume();

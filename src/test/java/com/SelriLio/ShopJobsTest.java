@@ -4,7 +4,10 @@ import static com.valvatix.jiandan.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -127,6 +130,13 @@ public class ShopJobsTest {
 	@Test
 	public void navigationShowsOwnPlaceAndGuides() {
 		Activity_Shop_Comment shop = openShop("1");
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // no fix yet: navigate says so and stays
+		Activity_Shop_Navigation early = open(shop, R.id.Activity_Shop_details_linear_navigation);
+		assertEquals("暂未获取到当前位置", click(early, R.id.navi));
+		assertFalse(early.isFinishing());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		Activity_Shop_Navigation map = open(shop, R.id.Activity_Shop_details_linear_navigation);
 		waitFor(() -> text(map, R.id.bmapView).equals("我的位置 29.56,106.55"));
 		map.findViewById(R.id.navi).performClick();
