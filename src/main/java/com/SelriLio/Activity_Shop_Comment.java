@@ -116,8 +116,8 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                             float_environmental+= Float.parseFloat(jsonObject2.getString("environmental"));
                             float_service += Float.parseFloat(jsonObject2.getString("service"));
                             map.put("overall", Float.parseFloat(jsonObject2.getString("overall")));//整体
-                            map.put("environmental", float_environmental);//环境
-                            map.put("service",float_service);//服务
+                            map.put("environmental", Float.parseFloat(jsonObject2.getString("environmental")));//环境
+                            map.put("service", Float.parseFloat(jsonObject2.getString("service")));//服务
                             map.put("content", jsonObject2.getString("content"));//内容
                             // add_time is in seconds, and Date takes milliseconds, so it is
                             // multiplied by 1000.

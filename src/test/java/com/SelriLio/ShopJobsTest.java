@@ -87,6 +87,9 @@ public class ShopJobsTest {
 		assertEquals(3, comments.getAdapter().getCount());
 		View newest = comments.getAdapter().getView(0, null, comments);
 		assertEquals("味道不错，就是排队久。", text(newest, R.id.public_shop_comment_text_comment));
+		Map<?, ?> second = (Map<?, ?>) comments.getAdapter().getItem(1); // each row its own scores
+		assertEquals(4f, second.get("environmental"));
+		assertEquals(5f, second.get("service"));
 	}
 
 	@Test
