@@ -184,7 +184,7 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                             // A single Toast is reused, so repeated pulls at the end replace the
                             // text instead of queuing messages.
                             if (toast == null) {
-                                toast = Toast.makeText(getActivity(), "已经到底了",Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(view.getContext(), "已经到底了",Toast.LENGTH_SHORT);
                             } else {
                                 toast.setText("已经到底了");
                             }

@@ -112,7 +112,7 @@ public class Fragment_jiandan_my_jiandan extends Fragment
 				} else {
 					if (loadMode == 1) {
 						if (toast == null) {
-							toast = Toast.makeText(getActivity(), "已经到底了", Toast.LENGTH_SHORT);
+							toast = Toast.makeText(view.getContext(), "已经到底了", Toast.LENGTH_SHORT);
 						} else {
 							toast.setText("已经到底了");
 						}

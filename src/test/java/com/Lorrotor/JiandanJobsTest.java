@@ -132,6 +132,18 @@ public class JiandanJobsTest {
 	}
 
 	@Test
+	public void theEndOfMyJiandanIsToldWhenTheReplyComesAfterASwitchToHisJiandan() {
+		logIn("1");
+		Activity_Main_Page main = startJiandan();
+		ListView list = list(main, R.id.fragment_jiandan_my_jiandan_listview);
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), 800);
+		waitFor(() -> list.getCount() == 3);
+		pull(main.findViewById(R.id.fragment_jiandan_my_jiandan_pullto), -800);
+		main.findViewById(R.id.fragment_secend_page_radiobutton_his_jiandan).performClick();
+		waitForToast("已经到底了");
+	}
+
+	@Test
 	public void aRowSharesAndEvaluatesAndTheEvaluationShowsUnderMyEvaluations() {
 		logIn("1");
 		Activity_Main_Page main = startJiandan();
