@@ -63,6 +63,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
     private int int_collect_judge = 0;//0未验证，200已收藏，400未收藏
     private int index = 0;//轮播图当前位置
     private boolean mBannerFlag = false;//轮播线程只启动一次
+    private String collect_id = "null";//收藏id，"null"为未收藏
     Handler handler = new Handler() {
         @SuppressWarnings("deprecation")
         public void handleMessage(android.os.Message msg) {
@@ -221,25 +222,31 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
             CheckBox_name.setChecked(false);
         }
 
-        // Only checking the box sends collection/apply, and unchecking sends nothing. Message 7
-        // also checks the box in code, which fires this listener, so a favourite confirmed by the
-        // server sends an apply request again.
+        // Checking the box sends collection/apply, and unchecking sends collection/del with the
+        // favourite's id, as the favourites screen does. Message 7 also checks the box in code,
+        // which fires this listener; the shop is already a favourite then, so nothing is sent.
         CheckBox_name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+            public void onCheckedChanged(android.widget.CompoundButton buttonView, final boolean isChecked) {
+                if (isChecked == collect_id.equals("null")) {//勾选且未收藏时收藏，取消勾选且已收藏时删除收藏
                     // The request array is a field, and it is replaced on every check before the
                     // thread reads it.
                     array = new JSONArray();
-                    array.put("member_id");
-                    array.put(preferences.getString("id", "null"));
-                    array.put("business_id");
-                    array.put(shop_id);
+                    if (isChecked) {
+                        array.put("member_id");
+                        array.put(preferences.getString("id", "null"));
+                        array.put("business_id");
+                        array.put(shop_id);
+                    } else {
+                        array.put("id");
+                        array.put(collect_id);
+                        collect_id = "null";
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             My_HttpEntity entity = new My_HttpEntity();
-                            String ServerData = entity.Connect("collection/apply", array);//收藏
+                            String ServerData = entity.Connect(isChecked ? "collection/apply" : "collection/del", array);//收藏或删除收藏
                             // String.valueOf turns a null reply into the text "null". A failed
                             // connection and a body that is literally "null" both take the network
                             // error branch.
@@ -249,10 +256,12 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                             } else {
                                 JSONObject jsonObject = JSONObject.fromObject(ServerData);// 把返回数据转换Josn数据
                                 if (jsonObject.getInt("APISTATUS") == 200) {
-                                    // 收藏成功，不做处理
+                                    if (isChecked) {// 收藏成功，记下收藏id
+                                        collect_id = JSONObject.fromObject(jsonObject.getString("APIDATA")).getString("id");
+                                    }
                                 } else if (jsonObject.getInt("APISTATUS") == 400) {
                                     Apides = jsonObject.getString("APIDES");
-                                    handler.sendEmptyMessage(1);// 收藏失败
+                                    handler.sendEmptyMessage(1);// 收藏或删除失败
                                 } else {
                                     handler.sendEmptyMessage(2);
                                 }
@@ -288,6 +297,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 } else {
                     JSONObject jsonObject = JSONObject.fromObject(ServerData);// 把返回数据转换Josn数据
                     if (jsonObject.getInt("APISTATUS") == 200) {
+                        collect_id = JSONObject.fromObject(jsonObject.getString("APIDATA")).getString("id");
                         int_collect_judge = 200;
                         handler.sendEmptyMessage(7);// 已收藏
                     }else if(jsonObject.getInt("APISTATUS") == 400){

@@ -93,10 +93,13 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void favouriteIsTickedAndTickingAddsIt() {
+	public void favouriteIsTickedTickingAddsItAndUntickingRemovesIt() {
 		logIn("1");
 		CheckBox favourite = (CheckBox) openShop("2").findViewById(R.id.Activity_Shop_details_image_collect);
 		waitFor(favourite::isChecked);
+		favourite.performClick(); // unticking removes the favourite
+		JSONArray check2 = JSONArray.fromObject(new String[] { "member_id", "1", "business_id", "2" });
+		waitFor(() -> new My_HttpEntity().Connect("collection/check", check2).contains("\"APISTATUS\":400"));
 		Activity_Shop_Comment shop = openShop("1");
 		favourite = (CheckBox) shop.findViewById(R.id.Activity_Shop_details_image_collect);
 		assertFalse(favourite.isChecked());
