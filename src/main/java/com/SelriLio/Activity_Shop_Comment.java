@@ -63,6 +63,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
     private int int_collect_judge = 0;//0未验证，200已收藏，400未收藏
     private int index = 0;//轮播图当前位置
     private boolean mBannerFlag = false;//轮播线程只启动一次
+    private boolean mBannerRun = true;//页面销毁时停止轮播
     private String collect_id = "null";//收藏id，"null"为未收藏
     Handler handler = new Handler() {
         @SuppressWarnings("deprecation")
@@ -157,15 +158,18 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
     Handler handler2 = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (!mBannerRun) {
+                return;//页面已销毁，轮播停止
+            }
             // The message's what value carries the banner position, and the page shown is that
-            // position modulo 3, so position 7 selects page 1.
+            // position modulo the number of pages, so with 3 pages position 7 selects page 1.
             index = msg.what;
             if (vp_activity != null) {
-                vp_activity.setCurrentItem(index % 3);
+                vp_activity.setCurrentItem(index % vp_activity.getAdapter().getCount());
             }
             // Each message starts a thread that sleeps 6 seconds and then posts the next position,
             // so the banner advances every 6 seconds. Only one such chain should exist, or the
-            // pages would advance twice as often.
+            // pages would advance twice as often. The chain ends once the page is destroyed.
             index++;
             new Thread(new Runnable() {
                 @Override
@@ -248,10 +252,10 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                             My_HttpEntity entity = new My_HttpEntity();
                             String ServerData = entity.Connect(isChecked ? "collection/apply" : "collection/del", array);//收藏或删除收藏
                             // String.valueOf turns a null reply into the text "null". A failed
-                            // connection and a body that is literally "null" both take the network
-                            // error branch.
+                            // connection, a body that is literally "null" and a reply that is not
+                            // JSON (an error page) all take the network error branch.
                             if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
-                                    "null")) {
+                                    "null") || !ServerData.trim().startsWith("{")) {
                                 handler.sendEmptyMessage(0);// 网络该问题
                             } else {
                                 JSONObject jsonObject = JSONObject.fromObject(ServerData);// 把返回数据转换Josn数据
@@ -292,7 +296,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 My_HttpEntity entity = new My_HttpEntity();
                 String ServerData = entity.Connect("collection/check", ja_collection_check);
                 if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
-                        "null")) {
+                        "null") || !ServerData.trim().startsWith("{")) {
                     handler.sendEmptyMessage(0);// 网络该问题
                 } else {
                     JSONObject jsonObject = JSONObject.fromObject(ServerData);// 把返回数据转换Josn数据
@@ -309,13 +313,6 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
             }
         });
         thread.start();
-        // join blocks the caller until the check finishes, so int_collect_judge is set before
-        // onResume returns.
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -331,7 +328,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 My_HttpEntity entity = new My_HttpEntity();
                 String ServerData = entity.Connect("comment/listsBusiness", ja_listsBusiness);
                 if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
-                        "null")) {
+                        "null") || !ServerData.trim().startsWith("{")) {
                     handler.sendEmptyMessage(0);// 网络该问题
                 } else {
                     JSONObject jsonObject = JSONObject.fromObject(ServerData);// 把返回数据转换Josn数据
@@ -363,12 +360,11 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 My_HttpEntity entity = new My_HttpEntity();
                 String ServerData = entity.Connect("business/info", ja_business_info);
                 if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
-                        "null")) {
+                        "null") || ServerData.indexOf("{") < 0) {
                     handler.sendEmptyMessage(0);// 网络该问题
                 } else {
                     // Everything before the first "{" in the reply is dropped so the parser sees
-                    // an object. If there is no "{", indexOf gives -1 and the whole reply is kept
-                    // with "{" put in front.
+                    // an object. A reply with no "{" (an error page) took the branch above.
                     String remainder = ServerData.substring(
                             ServerData.indexOf("{") + 1, ServerData.length());//app返回的奇怪问题
                     ServerData = "{" + remainder;
@@ -381,7 +377,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                         Apides = jsonObject.getString("APIDES");
                         handler.sendEmptyMessage(1);// 获取数据失败
                     } else {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -486,11 +482,17 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
     }
     @Override
     protected void onResume() {
-        // Each resume fetches the details, the comments and the favourite state again. The first
-        // two finish in the background, while the favourite check is waited for.
+        // Each resume fetches the details, the comments and the favourite state again, all three
+        // in the background.
         GetTheShopData();
         GetComment();
         GetCollectJudge();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBannerRun = false;
     }
 }

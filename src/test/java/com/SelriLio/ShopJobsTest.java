@@ -20,7 +20,13 @@ import com.tencent.mm.sdk.openapi.WXIntents;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.R;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sf.json.JSONArray;
 
@@ -29,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -44,13 +53,13 @@ public class ShopJobsTest {
 
 	/** The launcher's home tab (on a start after the one that took the device's fix), a tap on the shop's row. */
 	public static Activity_Shop_Comment openShop(String id) {
-		Activity_Shop_Comment shop = tapShop(id);
+		Activity_Shop_Comment shop = tapShop(id).get();
 		waitFor(() -> text(shop, R.id.Activity_Shop_details_text_shop_name).length() > 0);
 		return shop;
 	}
 
 	/** As openShop, without waiting for the shop's answer. */
-	private static Activity_Shop_Comment tapShop(String id) {
+	private static ActivityController<Activity_Shop_Comment> tapShop(String id) {
 		placeDevice(29.5630, 106.5516, "重庆市");
 		Robolectric.buildActivity(Activity_Main_Page.class).setup();
 		waitFor(() -> app().getSharedPreferences("USER", 0).contains("latitude"));
@@ -59,7 +68,7 @@ public class ShopJobsTest {
 		waitFor(() -> row(shops, id) >= 0);
 		int at = row(shops, id);
 		shops.performItemClick(shops.getChildAt(at), at, at);
-		return follow(main);
+		return followController(main);
 	}
 
 	private static int row(ListView list, String id) {
@@ -93,6 +102,47 @@ public class ShopJobsTest {
 	}
 
 	@Test
+	public void shopPageSaysAnErrorPageFailedResumesWithoutWaitingAndStopsItsBannerWhenClosed() throws Exception {
+		ActivityController<Activity_Shop_Comment> c = tapShop("1");
+		waitFor(() -> text(c.get(), R.id.Activity_Shop_details_text_shop_name).length() > 0);
+		HttpServer errors = errorPages(); // an error page in reply: one toast a request, as with no reply
+		ShadowToast.reset();
+		c.pause().resume();
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		errors.stop(0);
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+
+		CountDownLatch reply = new CountDownLatch(1);
+		AtomicInteger answered = new AtomicInteger();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> { // a slow network: no answer until the test lets it come
+			try {
+				reply.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] b = "{\"APISTATUS\":400,\"APIDATA\":\"\",\"APIDES\":\"商家不存在\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			answered.incrementAndGet();
+		});
+		slow.start();
+		System.setProperty("jiandan.server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+		c.pause().resume();
+		assertEquals(0, answered.get());
+		reply.countDown();
+		waitFor(() -> answered.get() == 3);
+		slow.stop(0);
+
+		My_ViewPager banner = (My_ViewPager) c.get().findViewById(R.id.Activity_Shop_details_viewpager);
+		int at = banner.getCurrentItem();
+		c.pause().stop().destroy();
+		long turned = System.currentTimeMillis() + 7000; // the banner turns every 6 s
+		waitFor(() -> System.currentTimeMillis() > turned);
+		assertEquals(at, banner.getCurrentItem());
+	}
+
+	@Test
 	public void favouriteIsTickedTickingAddsItAndUntickingRemovesIt() {
 		logIn("1");
 		CheckBox favourite = (CheckBox) openShop("2").findViewById(R.id.Activity_Shop_details_image_collect);
@@ -114,7 +164,7 @@ public class ShopJobsTest {
 
 		server.stop(); // no reply: the page says so and stays, on the home tab's cached rows
 		ShadowToast.reset();
-		shop = tapShop("1");
+		shop = tapShop("1").get();
 		waitFor(() -> ShadowToast.shownToastCount() == 3); // one a request: details, comments, favourite
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(shop.isFinishing());
