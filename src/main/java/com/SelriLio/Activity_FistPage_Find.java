@@ -149,9 +149,9 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 				String top_string = 
 						httpEntity.Connect("business/serach", array);
 				// Appending "" turns a null response into "null", so one check covers both. Only
-				// text that starts with "{" is parsed.
+				// text that starts with "{" is parsed (an empty reply is not).
 				if (!(top_string + "").equals("null")
-						&& (top_string + "").subSequence(0, 1).equals("{")) {
+						&& (top_string + "").startsWith("{")) {
 					jsonObject = JSONObject.fromObject(top_string);
 					if (jsonObject.getInt("APISTATUS") == 200) {
 						jsonObject2 = JSONObject.fromObject(jsonObject

@@ -153,6 +153,16 @@ public class Activity_FistPage_classify extends Activity implements
 				}
 				break;
 
+			case 0: // 数据获取失败
+				Toast.makeText(Activity_FistPage_classify.this, "获取数据失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+
+			case 1: // 连接失败
+				Toast.makeText(Activity_FistPage_classify.this, "网络连接失败",
+						Toast.LENGTH_SHORT).show();
+				break;
+
 			default:
 				break;
 			}
@@ -262,11 +272,11 @@ public class Activity_FistPage_classify extends Activity implements
 				array.put(preferences.getString("city", "北京"));
 				String serversData = entity.Connect("area/getareacode", array);
 				// String.valueOf turns a null reply into "null". Only a reply that starts with "{"
-				// is parsed as a JSON object.
+				// is parsed as a JSON object (an empty one does not).
 				if (new StringBuilder(String.valueOf(serversData)).toString()
 						.equals("null")
 						|| !new StringBuilder(String.valueOf(serversData))
-								.toString().subSequence(0, 1).equals("{")) { // 判断是否有数据，是否是JSON数据
+								.toString().startsWith("{")) { // 判断是否有数据，是否是JSON数据
 					System.out.println("商店连接失败"); // 提示连接不上
 					handler.sendEmptyMessage(1);
 				} else {
@@ -285,8 +295,7 @@ public class Activity_FistPage_classify extends Activity implements
 								.equals("null")
 								|| !new StringBuilder(
 										String.valueOf(serversData_city))
-										.toString().subSequence(0, 1)
-										.equals("{")) { // 判断是否有数据，是否是JSON数据
+										.toString().startsWith("{")) { // 判断是否有数据，是否是JSON数据
 							System.out.println("商店连接失败"); // 提示连接不上
 							handler.sendEmptyMessage(1);
 						} else {
@@ -360,7 +369,9 @@ public class Activity_FistPage_classify extends Activity implements
 				// Each request uses its own My_HttpEntity instead of the shared entity field.
 				String ServerData = entity.Connect("business/lists", array); // 请求服务器数据
 				if (new StringBuilder(String.valueOf(ServerData)).toString()
-						.equals("null")) { // 判断是否有返回数据
+						.equals("null")
+						|| !new StringBuilder(String.valueOf(ServerData))
+								.toString().startsWith("{")) { // 判断是否有返回数据，是否是JSON数据
 					System.out.println("商店连接失败"); // 提示连接不上
 					handler.sendEmptyMessage(1);
 				} else {

@@ -24,6 +24,7 @@ import com.PribeFen.Activity_My_NewStaff;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.R;
 import com.zxing.demo.CaptureActivity;
@@ -160,6 +161,11 @@ public class HomeJobsTest {
 		waitFor(() -> list.getCount() == 1 && name(list, 0).equals("武侯祠小吃"));
 		list.performItemClick(null, 0, 0);
 		toShop(classify, "14");
+		HttpServer down = errorPages(); // an error page in place of the list
+		pull(classify.findViewById(R.id.Activity_FistPage_classify_pullto), 300);
+		waitForToast("网络连接失败");
+		assertEquals(1, list.getCount());
+		down.stop(0);
 	}
 
 	@Test
