@@ -270,13 +270,11 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 							//保存这次图片路径和队列
 							jsonArray_image_3=JSONArray.fromObject(jsonObject_image_3.getString("val"));
 							jsonObject_slide_url=new JSONObject();
-							jsonObject_slide_href=new JSONObject();
-							// Slide url and href are keyed by position as strings "0", "1" and so
-							// on, which is how the touch listener looks up the current page.
+							// Slide urls are keyed by position as strings "0", "1" and so on; the
+							// hrefs are keyed the same way by message 5 as it draws the slides.
 							for (int j = 0; j < jsonArray_image_3.length(); j++) {
 								JSONObject jsonObject_4=JSONObject.fromObject(jsonArray_image_3.get(j));
 								jsonObject_slide_url.put(""+j, jsonObject_4.getString("url"));
-								jsonObject_slide_href.put(""+j, jsonObject_4.getString("href"));
 							}
 	 						//保存到缓存
 							aCache.put("jsonArray_image", jsonArray_image_3, 600000);
@@ -341,10 +339,11 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 	};
 /**获取商店数据**/
 private void GetServerShopData(final String pages){
-	// A fresh load (isLoadingMore 0) empties the list before the request; loading more keeps the
-	// rows and message 3 appends the new page.
+	// A fresh load (isLoadingMore 0) empties the list before the request and tells the adapter;
+	// loading more keeps the rows and message 3 appends the new page.
 	if (isLoadingMore==0) {
 		arrayList_shop_list.clear();
+		shoplist_adapter2.notifyDataSetChanged();
 	}
     // Parameters go as alternating name and value entries; latitude and longitude may still be the
     // text "null" before the first location fix.
@@ -394,9 +393,9 @@ private void GetServerShopData(final String pages){
      获取分类数据
      */
 		private void GetServersClassifyData(){
-			// The array is replaced before the request, so message 2 from this request draws only
-			// categories that arrive now.
-			ja_classify=new JSONArray();
+			// Each request builds its own array and hands it to ja_classify only when complete, so
+			// the grid and its clicks never read a list a worker is still filling.
+			final JSONArray ja_classify=new JSONArray();
 			getActivity().getApplicationContext().getSharedPreferences("USER", getActivity().getApplicationContext().MODE_PRIVATE).getString("id","null");
 		    SetServersIP setServersIP = new SetServersIP();
 		    url=new StringBuilder(String.valueOf(setServersIP.getIp().toString())).append("category/lists").toString();
@@ -429,6 +428,7 @@ private void GetServerShopData(final String pages){
 										// category.
 										aCache.put("ja_classify", ja_classify,600000);
 									}
+									Fragment_FirstPage.this.ja_classify=ja_classify;
 									handler.sendEmptyMessage(2);
 								}else{
 									System.out.println("分类数据失败");
@@ -576,6 +576,9 @@ private void GetServerShopData(final String pages){
 		    	// An empty items array appends nothing; on a footer pull it shows the end-of-list
 		    	// toast.
 		    	if (!(""+ja_shop).equals("null")&&!ja_shop.isEmpty()) {
+					if (isLoadingMore==0) {//第一页替换列表，两次刷新不会重复
+						arrayList_shop_list.clear();
+					}
 					for (int i = 0; i <ja_shop.length(); i++) {
 						map=new HashMap<String, Object>();
 						jsonObject_shop_2=JSONObject.fromObject(ja_shop.get(i));
@@ -604,9 +607,13 @@ private void GetServerShopData(final String pages){
 		    case 5:
 				ArrayList<ImageView> arrayList_image=new ArrayList<ImageView>();
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+				// The href of each slide is keyed by its position, from the same array the slides
+				// are drawn from (the cache's or the reply's).
+				jsonObject_slide_href=new JSONObject();
 				if (!(""+jsonArray_image_3).equals("null")){	
 					for (int j = 0; j < jsonArray_image_3.length(); j++) {
 					JSONObject jsonObject4=JSONObject.fromObject(jsonArray_image_3.get(j));//第四意向转json
+					jsonObject_slide_href.put(""+j, jsonObject4.getString("href"));
 					ImageView image0=new ImageView(getActivity());
 					image0.setScaleType(ImageView.ScaleType.FIT_XY);
 					image0.setLayoutParams(lp);
@@ -635,8 +642,9 @@ private void GetServerShopData(final String pages){
     					case MotionEvent.ACTION_UP:
     						up_x=arg1.getX();
     						// A finger movement under 10 pixels either way counts as a tap and
-    						// opens the shop whose href is stored under the current page position.
-    						if(down_x-up_x<10&&down_x-up_x>-10){
+    						// opens the shop whose href is stored under the current page position;
+    						// with no slides a tap does nothing.
+    						if(down_x-up_x<10&&down_x-up_x>-10&&!jsonObject_slide_href.isEmpty()){
     							Intent intent=new Intent(getActivity(),Activity_Shop_Comment.class);
     							intent.putExtra("shop_id", jsonObject_slide_href.getString(new StringBuilder(String.valueOf(viewPager_image.getCurrentItem())).toString()));
     							getActivity().startActivity(intent);//打开商店页面

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,6 +98,29 @@ public class HomeJobsTest {
 		Activity_Main_Page again = Robolectric.buildActivity(Activity_Main_Page.class).setup().get();
 		assertEquals(6, shops(again).getCount());
 		assertEquals(4, grid(again).getCount());
+		// offline, the cached category and slide still open theirs; the load empties the rows, leaving none to tap
+		View first = shops(again).getChildAt(0);
+		idleRealTime(1000);
+		grid(again).performItemClick(null, 0, 0);
+		assertEquals("美食", shadowOf(again).getNextStartedActivity().getStringExtra("name"));
+		android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) again.findViewById(R.id.fragment_first_page_viewFlipper);
+		slides.setCurrentItem(1);
+		tap(slides, 50, 50);
+		toShop(again, "2");
+		tap(shops(again), first.getLeft() + 10, first.getTop() + 10);
+		idleRealTime(500);
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	private static void idleRealTime(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
