@@ -224,8 +224,9 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 				My_HttpEntity my_HttpEntity=new My_HttpEntity();
 				String ServerData=my_HttpEntity.Connect("config/getconfig", array);
 				// A null response becomes the text "null" through String.valueOf, so a null and a
-				// literal "null" body are handled the same way.
-				if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")) {
+				// literal "null" body are handled the same way; a reply that does not start with "{"
+				// is a failed connection too.
+				if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||!new StringBuilder(String.valueOf(ServerData)).toString().startsWith("{")) {
 					System.out.println("活动连接失败");
 					handler.sendEmptyMessage(1);
 				}else {
@@ -256,7 +257,7 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 		public void run() {
 			  My_HttpEntity my_HttpEntity=new My_HttpEntity();
 			  String ServerData=my_HttpEntity.Connect("config/getconfig", array);
-			  if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")) {
+			  if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||!new StringBuilder(String.valueOf(ServerData)).toString().startsWith("{")) {
 				System.out.println("幻灯片连接失败");
 				handler.sendEmptyMessage(1);
 			  }else{
@@ -289,14 +290,6 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
         });
 		
 		connection_get.start();
-		try {
-			// The calling thread waits here until the slide request ends, so message 5 is already
-			// queued, and the slide href map already filled, before the classify, activity and
-			// shop requests start.
-			connection_get.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 	}
 	/**初始化百度地图**/
 	private void GetLatitudeAndLongitude(){
@@ -365,9 +358,9 @@ private void GetServerShopData(final String pages){
 		public void run() {
 				My_HttpEntity my_HttpEntity=new My_HttpEntity();
 				String serversData=my_HttpEntity.Connect("business/lists", array);
-				// Any reply that is the text "null" or does not start with "{" is treated as a
-				// failed connection.
-				if (new StringBuilder(String.valueOf(serversData)).toString().equals("null")||!new StringBuilder(String.valueOf(serversData)).toString().subSequence(0, 1).equals("{")) {
+				// Any reply that is the text "null" or does not start with "{" (an empty one too) is
+				// treated as a failed connection.
+				if (new StringBuilder(String.valueOf(serversData)).toString().equals("null")||!new StringBuilder(String.valueOf(serversData)).toString().startsWith("{")) {
 					System.out.println("商店连接失败");
 					handler.sendEmptyMessage(1);
 				}else{
@@ -408,7 +401,7 @@ private void GetServerShopData(final String pages){
 				public void run() {	
 						    ConnectServers cs1=new ConnectServers();
 						    String serversData= cs1.Connect(url,parameters_classify);
-							if(new StringBuilder(String.valueOf(serversData)).toString().equals("null")){
+							if(new StringBuilder(String.valueOf(serversData)).toString().equals("null")||!new StringBuilder(String.valueOf(serversData)).toString().startsWith("{")){
 								System.out.println("分类连接失败");
 								handler.sendEmptyMessage(1);
 							}else {
@@ -550,7 +543,10 @@ private void GetServerShopData(final String pages){
 		@Override
 		public void handleMessage(Message msg) {
 			// Codes 0 (server status not 200) and 1 (connection failed) have no case and are
-			// dropped.
+			// dropped, as is any reply that comes after the page has been left.
+			if (getActivity()==null) {
+				return;
+			}
 			switch (msg.what) {
 		    case 2:
 		    	//分类信息

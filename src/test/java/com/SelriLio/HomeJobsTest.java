@@ -30,13 +30,23 @@ import com.valvatix.jiandan.Activity_Main_Page;
 import com.valvatix.jiandan.R;
 import com.zxing.demo.CaptureActivity;
 
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +131,48 @@ public class HomeJobsTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void slowRepliesNeitherFreezeTheHomeNorCrashItOnceLeft() throws Exception {
+		AtomicInteger answered = new AtomicInteger();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> { // the stand-in's replies three seconds late, the shop list's empty
+			byte[] body = new byte[0];
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			if (!ex.getRequestURI().getPath().equals("/business/lists")) {
+				HttpURLConnection to = (HttpURLConnection) new URL(server.url() + ex.getRequestURI().getPath().substring(1)).openConnection();
+				to.setDoOutput(true);
+				to.getOutputStream().write(ex.getRequestBody().readAllBytes());
+				body = to.getInputStream().readAllBytes();
+			}
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+			answered.incrementAndGet();
+		});
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.start();
+		System.setProperty("jiandan.server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
+			long t = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the first load starts
+			assertTrue(System.currentTimeMillis() - t < 2500); // without waiting for the slides
+			c.pause().stop().destroy(); // the app is left before the replies come
+			waitFor(() -> answered.get() == 4);
+			idleRealTime(500);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			slow.stop(0);
+		}
 	}
 
 	@Test
