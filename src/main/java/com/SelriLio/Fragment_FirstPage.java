@@ -729,10 +729,14 @@ private boolean mBannerFlag=false;//控制是否已经发送过消息了，如�
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			index=msg.what;
-			if(viewPager_image!=null){
-				// The counter from msg.what is folded onto three pages, for example 4 % 3 selects
-				// page 1, so the rotation always assumes three slides whatever the adapter holds.
-				viewPager_image.setCurrentItem(index%3);
+			if(getView()==null){//界面已销毁，停止轮播；界面重建后由消息5重新开始
+				mBannerFlag=false;
+				return;
+			}
+			if(viewPager_image!=null&&viewPager_image.getAdapter()!=null&&viewPager_image.getAdapter().getCount()>0){
+				// The counter from msg.what is folded onto the slides the adapter holds, for
+				// example 4 % 3 selects page 1 of three.
+				viewPager_image.setCurrentItem(index%viewPager_image.getAdapter().getCount());
 			}
 			index++;
 			// Each tick starts a new thread that sleeps six seconds and then posts the next

@@ -176,6 +176,19 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void leavingTheAppStopsTheSlideRotation() {
+		ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
+		Activity_Main_Page main = c.get();
+		android.support.v4.view.ViewPager slides = (android.support.v4.view.ViewPager) main.findViewById(R.id.fragment_first_page_viewFlipper);
+		waitFor(() -> slides.getAdapter().getCount() == 3 && shops(main).getCount() == 6 && grid(main).getCount() == 4
+				&& ((android.widget.ImageView) main.findViewById(R.id.fragment_first_page_image_activity4)).getDrawable() != null);
+		c.pause().stop().destroy();
+		int shown = slides.getCurrentItem();
+		idleRealTime(6500); // a turn of the rotation
+		assertEquals(shown, slides.getCurrentItem());
+	}
+
+	@Test
 	public void locationShowsCitySavesItAndGoesWithTheNextShopRequest() {
 		placeDevice(29.5566, 106.5705, "重庆市");
 		Activity_Main_Page main = start();
