@@ -686,8 +686,10 @@ private void GetServerShopData(final String pages){
 		    case 7:
 	            // Only text that starts with "{" is parsed as JSON; type "pay" with waiter_id "0"
 	            // opens the shop page, another waiter_id opens payment, type "waiter" opens the
-	            // new staff page, and any other type does nothing.
+	            // new staff page, and any other type does nothing. Text that is not JSON or lacks
+	            // a key read here is not usable either.
 	            if(new StringBuilder(String.valueOf(string_zxing)).toString().subSequence(0, 1).equals("{")){
+	            	try {
 	            	JSONObject jo_zxing=JSONObject.fromObject(string_zxing);
 		                if (jo_zxing.getString("type").equals("pay")) {//扫码支付
 		                	if (jo_zxing.getString("waiter_id").equals("0")) {
@@ -705,6 +707,10 @@ private void GetServerShopData(final String pages){
 					    	intent.putExtra("zxing_data",string_zxing);
 					        getActivity().startActivity(intent);
 						}
+	            	} catch (net.sf.json.JSONException e) {
+	            		toast=Toast.makeText(getActivity(), "该二维码不可用", 0);
+	            		toast.show();
+	            	}
 	            }else{
 	            	toast=Toast.makeText(getActivity(), "该二维码不可用", 0);
 	            	toast.show();

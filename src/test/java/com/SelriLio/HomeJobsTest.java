@@ -317,8 +317,11 @@ public class HomeJobsTest {
 		home.onActivityResult(0, 0, new Intent().putExtra("result", "{\"type\":\"waiter\",\"business_id\":\"1\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Activity_My_NewStaff.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		home.onActivityResult(0, 0, new Intent().putExtra("result", "http://example.com/"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("该二维码不可用", ShadowToast.getTextOfLatestToast());
+		for (String text : new String[] { "{\"business_id\":\"1\"}", "{type", "http://example.com/" }) {
+			ShadowToast.reset();
+			home.onActivityResult(0, 0, new Intent().putExtra("result", text));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(text, "该二维码不可用", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
