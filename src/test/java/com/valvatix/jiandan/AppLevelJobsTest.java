@@ -1,6 +1,7 @@
 package com.valvatix.jiandan;
 
 import static com.valvatix.jiandan.TestSupport.app;
+import static com.valvatix.jiandan.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class AppLevelJobsTest {
 		assertNotNull(registration());
 		assertNull(ShadowToast.getLatestToast());
 		entry.findViewById(R.id.sendText).performClick();
+		waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null); // the thumbnail is fetched on a worker thread
 		Intent sent = shadowOf(entry).getNextStartedActivity();
 		assertEquals(WXIntents.WECHAT_PACKAGE, sent.getComponent().getPackageName());
 		assertEquals("http://www.baidu.com", sent.getStringExtra(WXIntents.EXTRA_WEBPAGE_URL));

@@ -44,22 +44,33 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		gotoBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				//create share info
-				String imgUrl = System.getProperty("jiandan.thumb", "http://img1.motou.com/haiwai/20110119/20110119210529576.jpg");
-				Bitmap bmpNet = null;
-				
-				try {
-					URL aimURL = new URL(imgUrl); 
-					InputStream is  = aimURL.openStream(); 
-					// decodeStream returns null when the data is not a decodable image, so bmpNet
-					// can reach the share call as null.
-					bmpNet = BitmapFactory.decodeStream(is);
-					int thumbSize = 120;
-					WxUtils.sendWebPageWx("http://www.baidu.com", "http://www.baidu.com", "zkyc\u04e6\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f9\u06ff\ufffd", bmpNet, thumbSize, thumbSize, 0);
-				
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+				// 网络取图不在主线程，取到后回主线程分享
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						//create share info
+						String imgUrl = System.getProperty("jiandan.thumb", "http://img1.motou.com/haiwai/20110119/20110119210529576.jpg");
+						
+						try {
+							URL aimURL = new URL(imgUrl); 
+							InputStream is  = aimURL.openStream(); 
+							// decodeStream returns null when the data is not a decodable image, so bmpNet
+							// can reach the share call as null.
+							final Bitmap bmpNet = BitmapFactory.decodeStream(is);
+							is.close();
+							final int thumbSize = 120;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									WxUtils.sendWebPageWx("http://www.baidu.com", "http://www.baidu.com", "zkyc\u04e6\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02f9\u06ff\ufffd", bmpNet, thumbSize, thumbSize, 0);
+								}
+							});
+						
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
+					}
+				}).start();
 			}
 		});
 		
