@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +40,10 @@ public class SettingsJobsTest {
 		return open(open(startSelfCentre().get(), include_tital_image_right), row);
 	}
 
-	private static Activity change(Activity safety, String phone, String old) {
+	private Activity change(Activity safety, String phone, String old) {
 		Activity change = open(safety, activity_my_account_and_safety_linear_pay_set);
 		assertEquals("修改支付密码", text(change, include_tital_text_center));
-		code(change, phone, Activity_update_pay_password_edittext_phone, Activity_update_pay_password_textview_old_getVerify,
+		code(server, change, phone, Activity_update_pay_password_edittext_phone, Activity_update_pay_password_textview_old_getVerify,
 				Activity_update_pay_password_edittext_Verify);
 		type(change, Activity_update_pay_password_edittext_old_password, old);
 		type(change, Activity_update_pay_password_edittext_new_password, "654321");
@@ -54,7 +56,7 @@ public class SettingsJobsTest {
 		Activity safety = set("2", activity_my_set_tv_account_safety);
 		Activity create = open(safety, activity_my_account_and_safety_linear_pay_set);
 		assertEquals("创建支付密码", text(create, include_tital_text_center));
-		code(create, "13800000002", activity_update__password_edittext_phone, activity_update__password_textview_getVerify,
+		code(server, create, "13800000002", activity_update__password_edittext_phone, activity_update__password_textview_getVerify,
 				activity_update__password_edittext_Verify);
 		type(create, activity_update__password_edittext_new_password, "1122334"); // kept to 6 digits
 		create.findViewById(activity_update__password_button_sure).performClick();
@@ -73,6 +75,16 @@ public class SettingsJobsTest {
 		change.findViewById(Activity_update_pay_password_button_sure).performClick();
 		waitForToast("原支付密码错误");
 		assertFalse(change.isFinishing());
+	}
+
+	@Test
+	public void changePayPasswordCodeOnAnErrorPageToastsTheNetwork() {
+		Activity change = open(set("1", activity_my_set_tv_account_safety), activity_my_account_and_safety_linear_pay_set);
+		HttpServer pages = errorPages();
+		type(change, Activity_update_pay_password_edittext_phone, "13800000001");
+		click(change, Activity_update_pay_password_textview_old_getVerify);
+		waitForToast("连接失败，请检查网络");
+		pages.stop(0);
 	}
 
 	@Test

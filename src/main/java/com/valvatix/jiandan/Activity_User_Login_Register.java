@@ -27,9 +27,10 @@ import net.sf.json.JSONObject;
  * 注册界面
  */
 public class Activity_User_Login_Register extends Activity implements View.OnClickListener{
-	private String  server_VerifyNumber;//服务器获取的验证码
+	private String  server_VerifyNumber;//服务器确认过的验证码
 	private int countdownSeconds = 0;//60秒的倒数
-	 boolean booleanThread=true;
+	 volatile boolean booleanThread=true;
+	private volatile Thread countdownThread;//当前的倒数线程，重新获取时旧线程退出
 	private String APIDES ;
 	private JSONArray array;
 	//控件声明
@@ -65,16 +66,27 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 		watcher = new TextWatcher() {
 			
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-				if (arg1 ==3) {
-					if ((server_VerifyNumber+"".trim()).equals(editText_verifyNumber.getText()+"".trim())) {
-						booleanThread =false;
-						countdownSeconds = 0;
-						textView_getVerifyNumber.setText("输入正确");
-						textView_getVerifyNumber.setTextColor(Color.GREEN);
-					}else {
-						textView_getVerifyNumber.setText("输入错误");
-						textView_getVerifyNumber.setTextColor(Color.RED);
-					}
+				if (arg0.length() ==4) {//验证码由服务器核对
+					final String code = arg0.toString().trim();
+					final JSONArray verify = new JSONArray();
+					verify.put( "phone");
+					verify.put( editText_phone.getText().toString().trim());
+					verify.put( "code");
+					verify.put( code);
+					verify.put( "sms_type");
+					verify.put( "1");
+					new Thread(new Runnable() {
+						public void run() {
+							String ServerData = new My_HttpEntity().Connect("sms/verify", verify);
+							if (String.valueOf(ServerData).startsWith("{") && JSONObject.fromObject(ServerData).getInt("APISTATUS")==200) {
+								server_VerifyNumber = code;
+								booleanThread =false;//停止倒数
+								handler.sendEmptyMessage(6);
+							}else {
+								handler.sendEmptyMessage(7);
+							}
+						}
+					}).start();
 				}else {
 					textView_getVerifyNumber.setText("获取验证码");
 					textView_getVerifyNumber.setTextColor(Color.GRAY);
@@ -138,6 +150,15 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 			case 5:
 				textView_getVerifyNumber.setText((60-countdownSeconds)+"秒后可重新获取");
 				break;
+			case 6:
+				countdownSeconds = 0;
+				textView_getVerifyNumber.setText("输入正确");
+				textView_getVerifyNumber.setTextColor(Color.GREEN);
+				break;//验证码正确
+			case 7:
+				textView_getVerifyNumber.setText("输入错误");
+				textView_getVerifyNumber.setTextColor(Color.RED);
+				break;//验证码错误
 			default:
 				break;
 			}
@@ -149,13 +170,13 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 		case R.id.activity_register_textview_getVerifyNumber://获取验证码
 			if (countdownSeconds == 0) {
 				if (editText_phone.length()!=0) {//手机输入不为空
-					new Thread(new Runnable() {
+					countdownThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
 								//开启线程，每隔一秒更新界面60秒
 								booleanThread = true;
-								while (countdownSeconds < 60&&booleanThread) {
+								while (countdownSeconds < 60&&booleanThread&&countdownThread==Thread.currentThread()) {
 									countdownSeconds++;
 									handler.sendEmptyMessage(5);
 									try {
@@ -172,7 +193,8 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 								e.printStackTrace();
 							}
 						}		
-					}).start();
+					});
+					countdownThread.start();
 					//判断是否是可用账号，不是就提示，是就获取验证码
 					String String_phone = editText_phone.getText().toString().trim();
 					array = new JSONArray();
@@ -184,14 +206,11 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 						public void run() {
 							My_HttpEntity entity = new My_HttpEntity();
 							String ServerData = entity.Connect("sms/send", array);
-							if (String.valueOf(ServerData).equals("null")) {//连接失败
+							if (String.valueOf(ServerData).equals("null") || !ServerData.startsWith("{")) {//连接失败
 								handler.sendEmptyMessage(0);
 							}else {
 								JSONObject jsonObject = JSONObject.fromObject(ServerData);
-								if (jsonObject.getInt("APISTATUS")==200) {//可用账号
-									JSONObject jsonObject2 = JSONObject.fromObject(jsonObject.getString("APIDATA"));
-									server_VerifyNumber = jsonObject2.getString("verifycode");
-								}else {//不是可用账号
+								if (jsonObject.getInt("APISTATUS")!=200) {//不是可用账号
 									handler.sendEmptyMessage(1);
 								}
 							}
@@ -224,7 +243,7 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 								public void run() {
 									My_HttpEntity entity = new My_HttpEntity();
 									String ServerData = entity.Connect("sms/verify", array);
-									if ((ServerData+"").equals("null")) {//连接失败
+									if ((ServerData+"").equals("null") || !ServerData.startsWith("{")) {//连接失败
 										handler.sendEmptyMessage(0);
 									}else {
 										JSONObject jsonObject = JSONObject.fromObject(ServerData);
@@ -242,7 +261,7 @@ public class Activity_User_Login_Register extends Activity implements View.OnCli
 											array.put( "register_type");
 											array.put( "3");//注册类型
 											String ServerData_rister = entity.Connect("register/register", array);
-											if ((ServerData_rister+"").equals("null")) {//连接失败
+											if ((ServerData_rister+"").equals("null") || !ServerData_rister.startsWith("{")) {//连接失败
 												handler.sendEmptyMessage(0);
 											}else {
 												JSONObject jsonObject_rister = JSONObject.fromObject(ServerData_rister);

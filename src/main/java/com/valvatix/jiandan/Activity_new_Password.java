@@ -29,7 +29,7 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 	private EditText editText_phone, editText_Verify, edittext_new_password;// 控件
 
 	private TextView textView_getVerifyNumber;// 获取验证码button
-	// 服务器返回的验证码
+	// 服务器确认过的验证码
 	private String server_VerifyNumber, APIDES;
 
 	private int secondsElapsed = 0;// 计数器
@@ -37,7 +37,8 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 	private JSONArray array;
-	private boolean booleanThread = true;
+	private volatile boolean booleanThread = true;
+	private volatile Thread countdownThread;// 当前的计时线程，重新获取时旧线程退出
 	private String url;
 
 	Handler handler = new Handler() {
@@ -75,6 +76,15 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 				break;
 			case 5:
 				textView_getVerifyNumber.setText((60 - secondsElapsed) + "秒后可重新获取");
+				break;
+			case 6:
+				secondsElapsed = 0;
+				textView_getVerifyNumber.setText("输入正确");
+				textView_getVerifyNumber.setTextColor(Color.GREEN);
+				break;
+			case 7:
+				textView_getVerifyNumber.setText("输入错误");
+				textView_getVerifyNumber.setTextColor(Color.RED);
 				break;
 			default:
 				break;
@@ -125,17 +135,32 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
-				if (arg1 == 3) {
-					if ((server_VerifyNumber + "".trim()).equals(editText_Verify
-							.getText() + "".trim())) {
-						booleanThread = false;
-						secondsElapsed = 0;
-						textView_getVerifyNumber.setText("输入正确");
-						textView_getVerifyNumber.setTextColor(Color.GREEN);
-					} else {
-						textView_getVerifyNumber.setText("输入错误");
-						textView_getVerifyNumber.setTextColor(Color.RED);
-					}
+				if (arg0.length() == 4) {
+					// 验证码由服务器核对
+					final String code = arg0.toString().trim();
+					final JSONArray verify = new JSONArray();
+					verify.put("phone");
+					verify.put(editText_phone.getText().toString().trim());
+					verify.put("code");
+					verify.put(code);
+					verify.put("sms_type");
+					verify.put("2");
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							String ServerData = new My_HttpEntity().Connect(
+									"sms/verify", verify);
+							if (String.valueOf(ServerData).startsWith("{")
+									&& JSONObject.fromObject(ServerData).getInt("APISTATUS") == 200) {
+								server_VerifyNumber = code;
+								booleanThread = false;
+								handler.sendEmptyMessage(6);
+							} else {
+								handler.sendEmptyMessage(7);
+							}
+						}
+					}).start();
 				} else {
 					textView_getVerifyNumber.setText("获取验证码");
 					textView_getVerifyNumber.setTextColor(Color.GRAY);
@@ -183,14 +208,15 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 			if (secondsElapsed == 0) {
 				if (editText_phone.length() != 0) {
 
-					new Thread(new Runnable() {
+					countdownThread = new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							try {
 								booleanThread = true;
 
-								while (secondsElapsed < 60 && booleanThread) {
+								while (secondsElapsed < 60 && booleanThread
+										&& countdownThread == Thread.currentThread()) {
 									secondsElapsed++;
 									handler.sendEmptyMessage(5);
 
@@ -209,7 +235,8 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 							}
 
 						}
-					}).start();
+					});
+					countdownThread.start();
 
 					// 服务器获取验证码
 					final String String_phone = editText_phone.getText()
@@ -228,20 +255,14 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 							My_HttpEntity entity = new My_HttpEntity();
 							final String ServerData = entity.Connect(
 									"sms/send", array);
-							if (String.valueOf(ServerData).equals("null")) {
+							if (String.valueOf(ServerData).equals("null")
+									|| !ServerData.startsWith("{")) {
 								handler.sendEmptyMessage(0);
 							} else {
 
 								JSONObject jsonObject = JSONObject
 										.fromObject(ServerData);
-								if (jsonObject.getInt("APISTATUS") == 200) {
-									jsonObject = JSONObject
-											.fromObject(jsonObject
-													.getString("APIDATA"));
-									server_VerifyNumber = jsonObject
-											.getString("verifycode");
-
-								} else {
+								if (jsonObject.getInt("APISTATUS") != 200) {
 									APIDES = jsonObject.getString("APIDES");
 									handler.sendEmptyMessage(1);
 								}
@@ -265,7 +286,8 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 						&& (server_VerifyNumber + "".trim())
 								.equals(editText_Verify.getText() + "".trim())) {
 
-					if (edittext_new_password.length() == 6) {
+					if (string_titel.equals("创建支付密码") ? edittext_new_password.length() == 6
+							: edittext_new_password.length() != 0) {// 支付密码6位，登录密码不为空
 
 						array = new JSONArray();
 						array.put("phone");
@@ -283,7 +305,7 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 								final String ServerData = entity.Connect(
 										"sms/verify", array);
 								if (String.valueOf(ServerData)
-										.equals("null")) {
+										.equals("null") || !ServerData.startsWith("{")) {
 									handler.sendEmptyMessage(0);
 								} else {
 
@@ -339,7 +361,7 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 		array.put(new Tool_MD5().MD5(edittext_new_password.getText().toString())
 				.trim());
 		final String ServerData = entity.Connect("account/setpaypwd", array);
-		if (String.valueOf(ServerData).equals("null")) {
+		if (String.valueOf(ServerData).equals("null") || !ServerData.startsWith("{")) {
 			handler.sendEmptyMessage(0);
 		} else {
 			JSONObject jsonObject = JSONObject.fromObject(ServerData);
@@ -365,7 +387,7 @@ public class Activity_new_Password extends Activity implements View.OnClickListe
 		array.put("verify_code");
 		array.put(editText_Verify.getText().toString().trim());
 		final String ServerData2 = entity.Connect("forgot/resetpwd", array);
-		if (String.valueOf(ServerData2).equals("null")) {
+		if (String.valueOf(ServerData2).equals("null") || !ServerData2.startsWith("{")) {
 			handler.sendEmptyMessage(0);
 		} else {
 			JSONObject jsonObject_forgot = JSONObject.fromObject(ServerData2);

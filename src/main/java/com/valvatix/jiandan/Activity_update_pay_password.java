@@ -30,7 +30,7 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 
 	// 手机号码编辑框
 	private EditText editText_phone;
-	//获取的服务器取得的验证码
+	//服务器确认过的验证码
 	private String server_VerifyNumber;
 	// 获取验证码控件
 	private TextView textView_getVerifyNumber;
@@ -52,7 +52,9 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 	private String url;
 	// 验证码等待进度
 	private int verifyCountdown = 0;
-	private boolean booleanThread=true;
+	private volatile boolean booleanThread=true;
+	// 当前的计时线程，重新获取时旧线程退出
+	private volatile Thread countdownThread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,19 +97,30 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(start==3){
-					if ((server_VerifyNumber + "".trim()).equals(
-							editText_Verify.getText() + "".trim())) {
-						//手动停止获取验证码计时线程
-						booleanThread=false;
-						//是否显示获取验证码时间验证
-						verifyCountdown=0;
-						textView_getVerifyNumber.setText("输入正确");
-						textView_getVerifyNumber.setTextColor(Color.GREEN);
-					} else {
-						textView_getVerifyNumber.setText("输入错误");
-						textView_getVerifyNumber.setTextColor(Color.RED);
-					}
+				if(s.length()==4){
+					// 验证码由服务器核对
+					final String code = s.toString().trim();
+					final JSONArray verify = new JSONArray();
+					verify.put("phone");
+					verify.put(editText_phone.getText().toString().trim());
+					verify.put("code");
+					verify.put(code);
+					verify.put("sms_type");
+					verify.put("2");
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							String ServerData = new My_HttpEntity().Connect("sms/verify", verify);
+							if (String.valueOf(ServerData).startsWith("{") && JSONObject.fromObject(ServerData).getInt("APISTATUS")==200) {
+								server_VerifyNumber=code;
+								//手动停止获取验证码计时线程
+								booleanThread=false;
+								handler.sendEmptyMessage(6);
+							} else {
+								handler.sendEmptyMessage(7);
+							}
+						}
+					}).start();
 				}else{
 					textView_getVerifyNumber.setText("获取验证码");
 					textView_getVerifyNumber.setTextColor(Color.GRAY);
@@ -171,7 +184,7 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 							public void run() {
 								My_HttpEntity entity=new My_HttpEntity();
 								String ServerData = entity.Connect("sms/verify", array);
-								if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null") ){
+								if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null") || !ServerData.startsWith("{")){
 									handler.sendEmptyMessage(0);
 									
 								}else{
@@ -204,12 +217,12 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 					/*
 					 * 验证码获取时间
 					 */
-					new Thread(new Runnable() {
+					countdownThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
 								booleanThread=true;
-								while (verifyCountdown < 60&&booleanThread) {
+								while (verifyCountdown < 60&&booleanThread&&countdownThread==Thread.currentThread()) {
 									verifyCountdown++;
 									handler.sendEmptyMessage(5);
 									try {
@@ -226,7 +239,8 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 								e.printStackTrace();
 							}
 						}
-					}).start();
+					});
+					countdownThread.start();
 					String String_phone = editText_phone.getText().toString().trim();
 					array = new JSONArray();
 					array.put("phone");
@@ -239,14 +253,11 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 						public void run() {
 							My_HttpEntity entity = new My_HttpEntity();
 							String ServerDate = entity.Connect("sms/send", array);
-							if (String.valueOf(ServerDate).equals("null")) {
+							if (String.valueOf(ServerDate).equals("null") || !ServerDate.startsWith("{")) {
 								handler.sendEmptyMessage(0);
 							} else {
 								JSONObject jsonObject=JSONObject.fromObject(ServerDate);
-								if(jsonObject.getInt("APISTATUS")==200){
-									JSONObject jsonObject2=JSONObject.fromObject(jsonObject.getString("APIDATA"));
-									server_VerifyNumber=jsonObject2.getString("verifycode");
-								}else{
+								if(jsonObject.getInt("APISTATUS")!=200){
 									APIDES=jsonObject.getString("APIDES");
 									handler.sendEmptyMessage(1);
 								}
@@ -297,6 +308,16 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 				textView_getVerifyNumber.setText((60 - verifyCountdown)
 						+ "秒后可重新获取");
 				break;
+			case 6:										//服务器确认验证码
+				//是否显示获取验证码时间验证
+				verifyCountdown=0;
+				textView_getVerifyNumber.setText("输入正确");
+				textView_getVerifyNumber.setTextColor(Color.GREEN);
+				break;
+			case 7:
+				textView_getVerifyNumber.setText("输入错误");
+				textView_getVerifyNumber.setTextColor(Color.RED);
+				break;
 			default:
 				break;
 			}
@@ -311,7 +332,7 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 		array.put("paypwd");
 		array.put(new Tool_MD5().MD5(edittext_new_password.getText().toString()));
 		String ServerData2 = entity.Connect("account/changepaypwd", array);
-		if(new StringBuilder(String.valueOf(ServerData2)).toString().equals("null") ){
+		if(new StringBuilder(String.valueOf(ServerData2)).toString().equals("null") || !ServerData2.startsWith("{")){
 			handler.sendEmptyMessage(0);
 			
 		}else{

@@ -17,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -73,6 +76,12 @@ public class AccountJobsTest {
 		click(login, activity_login_button_sure);
 		waitFor(() -> ShadowToast.shownToastCount() == 2); // wrong password: stays open
 		assertFalse(login.isFinishing());
+		HttpServer pages = errorPages();
+		click(login, activity_login_button_sure);
+		waitFor(() -> ShadowToast.shownToastCount() == 3); // a reply that is not JSON: its failure, stays open
+		pages.stop(0);
+		System.setProperty("jiandan.server", server.url());
+		assertFalse(login.isFinishing());
 		password.setText("123456");
 		click(login, activity_login_button_sure);
 		waitFor(login::isFinishing);
@@ -88,8 +97,8 @@ public class AccountJobsTest {
 		type(reg, activity_register_edittext_phone, "13800000009");
 		click(reg, activity_register_textview_getVerifyNumber);
 		waitFor(() -> text(reg, activity_register_textview_getVerifyNumber).matches("\\d+秒后可重新获取"));
-		type(reg, activity_register_edittext_verifyNumber, code(reg));
-		assertEquals("输入正确", text(reg, activity_register_textview_getVerifyNumber));
+		type(reg, activity_register_edittext_verifyNumber, code(server, "13800000009", "1"));
+		waitFor(() -> text(reg, activity_register_textview_getVerifyNumber).equals("输入正确")); // the server's answer
 		type(reg, activity_register_edittext_password, "abc123");
 		click(reg, activity_register_checkbox_agreement);
 		click(reg, activity_register_button_register);
@@ -112,12 +121,19 @@ public class AccountJobsTest {
 		((EditText) reg.findViewById(phone)).setText("13800000009");
 		assertEquals("验证码输入错误", click(reg, sure));
 		click(reg, get);
-		String code = code(reg);
+		String code = code(server, "13800000009", "1");
 		assertEquals("获取验证码间隔必须大于60秒", click(reg, get));
+		EditText codeBox = (EditText) reg.findViewById(box);
+		codeBox.setText(code); // pasted whole; the server's 输入正确 stops the countdown
+		waitFor(() -> text(reg, get).equals("输入正确"));
+		codeBox.getText().delete(3, 4);
+		assertEquals("获取验证码", text(reg, get));
+		codeBox.setText("");
 		type(reg, box, "0000");
-		assertEquals("输入错误", text(reg, get));
-		((EditText) reg.findViewById(box)).setText("");
+		waitFor(() -> text(reg, get).equals("输入错误"));
+		codeBox.setText("");
 		type(reg, box, code);
+		waitFor(() -> text(reg, get).equals("输入正确"));
 		assertEquals("密码不能为空", click(reg, sure));
 		click(reg, activity_register_textview_login);
 		assertTrue(reg.isFinishing());
@@ -131,6 +147,11 @@ public class AccountJobsTest {
 		click(reg, activity_register_textview_getVerifyNumber);
 		waitForToast("连接失败，请检查网络");
 		assertEquals("请重新获取", text(reg, activity_register_textview_getVerifyNumber));
+		HttpServer pages = errorPages(); // a reply that is not JSON fails the same way
+		ShadowToast.reset();
+		click(reg, activity_register_textview_getVerifyNumber);
+		waitForToast("连接失败，请检查网络");
+		pages.stop(0);
 	}
 
 	@Test
@@ -140,15 +161,15 @@ public class AccountJobsTest {
 		Activity safety = open(open(main, include_tital_image_right), activity_my_set_tv_account_safety);
 		Activity_new_Password np = open(safety, activity_my_account_and_safety_linear_password);
 		assertEquals("设置登录密码", text(np, include_tital_text_center));
-		code(np, "13800000001", activity_update__password_edittext_phone, activity_update__password_textview_getVerify,
+		code(server, np, "13800000001", activity_update__password_edittext_phone, activity_update__password_textview_getVerify,
 				activity_update__password_edittext_Verify);
-		type(np, activity_update__password_edittext_new_password, "654321");
+		type(np, activity_update__password_edittext_new_password, "abc1234"); // a login password need not be 6 long
 		click(np, activity_update__password_button_sure);
 		waitFor(np::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		Activity_User_Login login = open(main, fragment_self_center_textview_login);
 		type(login, activity_login_edittext_username, "13800000001");
-		type(login, activity_login_edittext_password, "654321");
+		type(login, activity_login_edittext_password, "abc1234");
 		click(login, activity_login_button_sure);
 		waitFor(login::isFinishing);
 	}
@@ -156,16 +177,28 @@ public class AccountJobsTest {
 	@Test
 	public void forgotPasswordFromLoginChecksCodeAndLength() {
 		Activity_new_Password np = open(login(), activity_login_textview_forget_password);
-		int sure = activity_update__password_button_sure;
+		int sure = activity_update__password_button_sure, get = activity_update__password_textview_getVerify;
 		type(np, activity_update__password_edittext_phone, "13800000001");
-		click(np, activity_update__password_textview_getVerify);
-		String code = code(np);
+		click(np, get);
+		String code = code(server, "13800000001", "2");
 		type(np, activity_update__password_edittext_Verify, "0000");
 		type(np, activity_update__password_edittext_new_password, "654321");
 		assertEquals("验证码不正确", click(np, sure));
+		assertNull(ReflectionHelpers.getField(np, "server_VerifyNumber")); // it holds only a code the server confirmed
 		((EditText) np.findViewById(activity_update__password_edittext_Verify)).setText("");
-		type(np, activity_update__password_edittext_Verify, code); // its 4th key stops the countdown
-		((EditText) np.findViewById(activity_update__password_edittext_new_password)).setText("654");
+		type(np, activity_update__password_edittext_Verify, code); // the server's 输入正确 stops the countdown
+		waitFor(() -> text(np, get).equals("输入正确"));
+		((EditText) np.findViewById(activity_update__password_edittext_new_password)).setText("");
 		assertEquals("密码位数不正确", click(np, sure));
+	}
+
+	@Test
+	public void forgotPasswordCodeOnAnErrorPageToastsTheNetwork() {
+		Activity_new_Password np = open(login(), activity_login_textview_forget_password);
+		HttpServer pages = errorPages();
+		type(np, activity_update__password_edittext_phone, "13800000001");
+		click(np, activity_update__password_textview_getVerify);
+		waitForToast("连接失败，请检查网络");
+		pages.stop(0);
 	}
 }

@@ -35,11 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.SelriLio.Activity_Shop_Comment;
 import com.sun.net.httpserver.HttpServer;
 import com.baidu.location.LocationClient;
+
+import stubserver.StubServer;
 
 /** Shared steps of the tests: waiting for worker threads, logging in, following started screens, taps and drags. */
 public final class TestSupport {
@@ -156,17 +157,19 @@ public final class TestSupport {
 		}
 	}
 
-	/** The code the SMS brings (kept by the screen). */
-	public static String code(Activity a) {
-		waitFor(() -> ReflectionHelpers.getField(a, "server_VerifyNumber") != null);
-		return ReflectionHelpers.getField(a, "server_VerifyNumber");
+	/** The code the SMS brings to the phone (the server stand-in's, as the sms/send reply carries none). */
+	public static String code(StubServer server, String phone, String smsType) {
+		String[] sms = new String[1];
+		waitFor(() -> (sms[0] = server.sentCode(phone, smsType)) != null);
+		return sms[0];
 	}
 
-	/** Phone, "get code", then the code the SMS brings. */
-	public static void code(Activity a, String phone, int phoneBox, int get, int codeBox) {
+	/** Phone, "get code", the code the SMS brings (sms_type 2, the password screens), then the server's 输入正确. */
+	public static void code(StubServer server, Activity a, String phone, int phoneBox, int get, int codeBox) {
 		type(a, phoneBox, phone);
 		click(a, get);
-		type(a, codeBox, code(a));
+		type(a, codeBox, code(server, phone, "2"));
+		waitFor(() -> text(a, get).equals("输入正确"));
 	}
 
 	public static void tapRow(ListView list, int row) {
