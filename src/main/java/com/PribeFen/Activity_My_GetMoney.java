@@ -95,7 +95,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 			double_hasMoney = Double.parseDouble(textView_hasNumber.getText()
 					.toString());
 
-			if (editText_getNumber.length() < 1) {// 判断用户是否输入了提现金额
+			if (editText_getNumber.length() < 1 || ".".equals(editText_getNumber.getText().toString().trim())) {// 判断用户是否输入了提现金额
 				Toast.makeText(this, "请输入提现金额", 0).show();
 
 			} else {
@@ -121,7 +121,8 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 									"account/info", array);
 
 							if (new StringBuilder(String.valueOf(data))
-									.toString().equals("null")) {
+									.toString().equals("null")
+									|| !String.valueOf(data).startsWith("{")) {
 
 								handler.sendEmptyMessage(1);
 							} else {

@@ -63,6 +63,10 @@ public class MoneyJobsTest {
 		TextView amount = (TextView) get.findViewById(R.id.activity_my_get_money_edittext_get_number);
 		click(get, R.id.activity_my_get_money_button_suer);
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		amount.setText("."); // a lone point is no amount
+		click(get, R.id.activity_my_get_money_button_suer);
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		for (String bad : new String[] { "0", "150" }) {
 			ShadowToast.reset();
 			amount.setText(bad);
