@@ -45,8 +45,8 @@ public class Activity_My_Staff extends Activity implements
 	int refreshMode;
 	JSONArray array;
 	/**
-	 * Starts at 2 because page 1 comes from the header refresh. The footer requests this value
-	 * next.
+	 * Starts at 2 because page 1 comes from the opening load or the header refresh. The footer
+	 * requests this value next.
 	 */
 	int page = 2;
 	private SimpleDateFormat sdf;
@@ -139,13 +139,12 @@ public class Activity_My_Staff extends Activity implements
 						// These fields are written on the worker thread.
 						business_id=jsonObject2.getString("business_id");
 						business_title=jsonObject2.getString("business_title");
-						// Message 2 is posted only when is_waiter is exactly "1"; other values
-						// post nothing. Before any orders have loaded, message 2 finds
-						// ja_staff_order null. With refreshMode still 0 it then changes nothing.
+						// The first page of orders loads only when is_waiter is exactly "1"; other
+						// values load nothing. refreshMode is still 0, so it fills the list.
 						if(!new StringBuilder(String.valueOf(is_waiter)).toString().equals("0")
 								&& new StringBuilder(String.valueOf(is_waiter)).toString().equals("1")){
 
-							handler.sendEmptyMessage(2);
+							GetData(1);
 						}
 
 					}else{
@@ -212,7 +211,8 @@ public class Activity_My_Staff extends Activity implements
 				My_HttpEntity entity = new My_HttpEntity();
 				String ServerData = entity.Connect("waiter/orders", array);
 				// 进行判断，成功则拿到数据
-				if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")) {
+				if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")
+						|| !String.valueOf(ServerData).startsWith("{")) {
 					System.out.println("我的俑单获取数据错误");
 
 					handler.sendEmptyMessage(1);

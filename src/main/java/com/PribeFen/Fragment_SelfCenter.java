@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.sf.json.JSONArray;
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 import org.apache.http.NameValuePair;
@@ -179,10 +180,12 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                 public void run() {
                     ConnectServers servers = new ConnectServers();
                     String string = servers.Connect(url, parameters);
-                    // String.valueOf(null) yields "null", so a null response and a literal "null"
-                    // body are both sent as code 1. Codes 0 and 1 have no case in handleMessage,
-                    // so on failure the shown balance stays unchanged.
-                    if (new StringBuilder(String.valueOf(string)).toString().equals("null")) {
+                    // String.valueOf(null) yields "null", so a null response, a literal "null"
+                    // body and any reply not starting with "{" (an error page) are all sent as
+                    // code 1. Codes 0 and 1 have no case in handleMessage, so on failure the shown
+                    // balance stays unchanged.
+                    if (new StringBuilder(String.valueOf(string)).toString().equals("null")
+                            || !String.valueOf(string).startsWith("{")) {
                         handler.sendEmptyMessage(1);
                     } else {
                         JSONObject jsonObject = JSONObject.fromObject(string);
@@ -477,33 +480,39 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                     // A scan must start with "{" to be handled. For type "pay", waiter_id "0"
                     // opens the shop comment page with the shop id. Any other waiter_id opens
                     // payment with the shop and waiter ids. For type "waiter", the raw text is
-                    // passed to the new-staff screen. Other types are ignored.
+                    // passed to the new-staff screen. Other types are ignored. A text that is not
+                    // JSON or lacks these fields is unusable like any other.
                     if (new StringBuilder(String.valueOf(string_zxing)).toString()
                             .subSequence(0, 1).equals("{")) {
-                        JSONObject jo_zxing = JSONObject.fromObject(string_zxing);
-                        if (jo_zxing.getString("type").equals("pay")) {
-                            if (jo_zxing.getString("waiter_id").equals("0")) {
+                        try {
+                            JSONObject jo_zxing = JSONObject.fromObject(string_zxing);
+                            if (jo_zxing.getString("type").equals("pay")) {
+                                if (jo_zxing.getString("waiter_id").equals("0")) {
+                                    Intent intent = new Intent(getActivity(),
+                                            Activity_Shop_Comment.class);
+                                    intent.putExtra("shop_id",
+                                            jo_zxing.getString("business_id"));
+                                    getActivity().startActivity(intent);
+                                } else {
+                                    Intent intent = new Intent(getActivity(),
+                                            Activity_FistPage_Pay.class);
+                                    intent.putExtra("shop_id",
+                                            jo_zxing.getString("business_id"));
+                                    intent.putExtra("waiter_id",
+                                            jo_zxing.getString("waiter_id"));
+                                    getActivity().startActivity(intent);
+                                }
+                            } else if (jo_zxing.getString("type").equals(
+                                    "waiter")) {
                                 Intent intent = new Intent(getActivity(),
-                                        Activity_Shop_Comment.class);
-                                intent.putExtra("shop_id",
-                                        jo_zxing.getString("business_id"));
+                                        Activity_My_NewStaff.class);
+                                intent.putExtra("zxing_data", string_zxing);
                                 getActivity().startActivity(intent);
-                            } else {
-                                Intent intent = new Intent(getActivity(),
-                                        Activity_FistPage_Pay.class);
-                                intent.putExtra("shop_id",
-                                        jo_zxing.getString("business_id"));
-                                intent.putExtra("waiter_id",
-                                        jo_zxing.getString("waiter_id"));
-                                getActivity().startActivity(intent);
-                            }
-                        } else if (jo_zxing.getString("type").equals(
-                                "waiter")) {
-                            Intent intent = new Intent(getActivity(),
-                                    Activity_My_NewStaff.class);
-                            intent.putExtra("zxing_data", string_zxing);
-                            getActivity().startActivity(intent);
 
+                            }
+                        } catch (JSONException e) {
+                            Toast.makeText(getActivity(), "该二维码不可用",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "该二维码不可用",

@@ -77,9 +77,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 		switch (id) {
 		case R.id.suggestion_btn_submit:
 			String textString = mEditText.getText().toString();
-			// The empty check uses the untrimmed text, so whitespace-only input passes and is sent
-			// as an empty string after trim().
-			if (TextUtils.isEmpty(textString)) {
+			if (TextUtils.isEmpty(textString.trim())) {
 				Toast.makeText(SuggestionActivity.this, "请输入建议内容", 0).show();
 				return;
 			} else {
@@ -91,7 +89,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 				array.put("content");
 				array.put(mEditText.getText().toString().trim());
 				// The upload runs off the main thread and reports back with code 0 (server status
-				// not 200), 1 (no response) or 2 (accepted).
+				// not 200), 1 (no response, or no JSON) or 2 (accepted).
 				new Thread(new Runnable() {
 
 					@Override
@@ -100,14 +98,15 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 						String ServerData = entity.Connect("suggest/send",
 								array);
 						// String.valueOf maps a null reply to "null", which is treated as a
-						// connection failure.
+						// connection failure, as is a reply not starting with "{" (an error page).
 						if (new StringBuilder(String.valueOf(ServerData))
-								.toString().equals("null")) {
+								.toString().equals("null")
+								|| !String.valueOf(ServerData).startsWith("{")) {
 							handler.sendEmptyMessage(1);
 						} else {
 							JSONObject jsonObject = JSONObject
 									.fromObject(ServerData);
-							int Apistatus = jsonObject.getInt("APISTATUS");
+							int Apistatus = jsonObject.optInt("APISTATUS");
 							if (Apistatus == 200) {
 								handler.sendEmptyMessage(2);
 							} else {

@@ -21,16 +21,26 @@ import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
 import com.zxing.demo.CaptureActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sf.json.JSONArray;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -38,10 +48,32 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 	private final StubServer server = StubServer.startForApp();
+	/** What worker threads threw: on a phone, each of these ends the app. */
+	private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+
+	@Before
+	public void watch() {
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+	}
 
 	@After
 	public void stop() {
+		Thread.setDefaultUncaughtExceptionHandler(before);
 		server.stop();
+	}
+
+	/** Runs what is due on the main looper, then waits for the screens' workers started since earlier; none may crash. */
+	private void workersEnd(Set<Thread> earlier) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			String stack = Arrays.toString(t.getValue());
+			if (!earlier.contains(t.getKey()) && t.getKey().getName().startsWith("Thread-")
+					&& (stack.equals("[]") || stack.contains("com.PribeFen."))) {
+				t.getKey().join(20000);
+			}
+		}
+		assertEquals("[]", crashes.toString());
 	}
 
 	private static Activity_Main_Page selfCentre(String member) {
@@ -116,6 +148,11 @@ public class MemberJobsTest {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent scan = shadowOf(a).getNextStartedActivity();
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		for (String unusable : new String[] { "{\"type\":\"pay\",\"business_id\":\"1\"}", "{付款" }) {
+			shadowOf(a).receiveResult(scan, 0, new Intent().putExtra("result", unusable));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("该二维码不可用", ShadowToast.getTextOfLatestToast());
+		}
 		shadowOf(a).receiveResult(scan, 0, new Intent().putExtra("result", "{\"type\":\"waiter\",\"business_id\":\"1\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity_My_NewStaff apply = follow(a);
@@ -136,17 +173,32 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void waiterPullsOrderPages() {
+	public void waiterPullsOrderPages() throws InterruptedException {
 		Activity_Main_Page a = selfCentre("2");
 		Activity_My_Staff staff = open(a, R.id.fragment_self_center_bemember);
-		waitFor(() -> staff.business_title != null); // its own waiter check has answered
 		ListView list = (ListView) staff.findViewById(R.id.Activity_My_Staff_listview);
 		View pullView = staff.findViewById(R.id.Activity_My_Staff_pullto);
-		pull(pullView, 600);
-		waitFor(() -> list.getChildCount() == 3);
+		waitFor(() -> list.getChildCount() == 3); // its own waiter check loads the first page
 		assertEquals("老街小面\n66.00\n2024-04-08\n", texts(list.getChildAt(0)));
+		AtomicInteger loads = new AtomicInteger();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				loads.incrementAndGet();
+			}
+		});
+		pull(pullView, 600); // reloads the first page
+		waitFor(() -> loads.get() == 1 && list.getChildCount() == 3);
 		pull(pullView, -600);
 		waitForToast("已经到底了");
+		assertEquals(3, list.getAdapter().getCount());
+		HttpServer errors = errorPages();
+		try {
+			Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+			pull(pullView, 600); // an error page in reply keeps the rows
+			workersEnd(earlier);
+		} finally {
+			errors.stop(0);
+		}
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
@@ -157,9 +209,33 @@ public class MemberJobsTest {
 		click(s, R.id.suggestion_btn_submit);
 		assertEquals("请输入建议内容", ShadowToast.getTextOfLatestToast());
 		((TextView) s.findViewById(R.id.suggestion_edt_input)).setText("希望多些商家");
+		HttpServer errors = errorPages();
+		try {
+			click(s, R.id.suggestion_btn_submit);
+			waitForToast("网络连接失败——建议");
+		} finally {
+			errors.stop(0);
+		}
+		System.setProperty("jiandan.server", server.url());
 		click(s, R.id.suggestion_btn_submit);
 		waitFor(s::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void balanceStaysOnAnErrorPage() throws InterruptedException {
+		logIn("1");
+		ActivityController<Activity_Main_Page> main = startSelfCentre();
+		waitFor(() -> "100.00".equals(text(main.get(), R.id.fragment_self_center_textview_money)));
+		HttpServer errors = errorPages();
+		try {
+			Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+			main.pause().resume(); // asks for the balance again
+			workersEnd(earlier);
+		} finally {
+			errors.stop(0);
+		}
+		assertEquals("100.00", text(main.get(), R.id.fragment_self_center_textview_money));
 	}
 
 	@Test
