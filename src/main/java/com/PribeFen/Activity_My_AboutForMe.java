@@ -64,10 +64,11 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 				My_HttpEntity entity = new My_HttpEntity();
 				String rules_data = entity.Connect("config/getconfig", ja_rules_data);
 				String about_for_me_data = entity.Connect("config/getconfig", ja_about_for_me_data);
-				// Concatenating with "" turns a null response into "null", so a null reference and
-				// a literal "null" body both count as a connection failure. Each request reports
-				// on its own, so one outage can raise two toasts.
-				if (("" + rules_data).equals("null")) {
+				// Concatenating with "" turns a null response into "null", so a null reference, a
+				// literal "null" body and a reply not starting with "{" (an error page) all count as
+				// a connection failure. Each request reports on its own, so one outage can raise
+				// two toasts.
+				if (("" + rules_data).equals("null") || !("" + rules_data).startsWith("{")) {
 					handler.sendEmptyMessage(1);
 				} else {
 					JSONObject jsonObject = JSONObject.fromObject(rules_data);
@@ -77,7 +78,7 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 						handler.sendEmptyMessage(0);
 					}
 				}
-				if (("" + about_for_me_data).equals("null")) {
+				if (("" + about_for_me_data).equals("null") || !("" + about_for_me_data).startsWith("{")) {
 					handler.sendEmptyMessage(1);
 				} else {
 					JSONObject jsonObject = JSONObject.fromObject(about_for_me_data);

@@ -83,7 +83,7 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 				public void run() {
 					My_HttpEntity entity = new My_HttpEntity();
 					String ServerData = entity.Connect("account/isset", array);
-					if (("" + ServerData).equals("null")) {
+					if (("" + ServerData).equals("null") || !("" + ServerData).startsWith("{")) {
 						handler.sendEmptyMessage(0);
 					} else {
 						JSONObject jsonObject = JSONObject.fromObject(ServerData);

@@ -111,12 +111,13 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 																"account/delPayAccount",
 																array);
 												// String.valueOf(null) yields "null", so this
-												// catches both a null result and a literal "null"
-												// body.
+												// catches a null result, a literal "null" body and
+												// a reply not starting with "{" (an error page).
 												if (new StringBuilder(
 														String.valueOf(ServerData))
 														.toString()
-														.equals("null")) {
+														.equals("null")
+														|| !String.valueOf(ServerData).startsWith("{")) {
 													handler.sendEmptyMessage(0);
 												} else {
 													JSONObject jsonObject = JSONObject
@@ -128,9 +129,9 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 															.getInt("APISTATUS") == 400) {
 														Apides = jsonObject
 																.getString("APIDES");
-														handler.sendEmptyMessage(1);
+														handler.sendEmptyMessage(5);
 													} else {
-														handler.sendEmptyMessage(2);
+														handler.sendEmptyMessage(1);
 													}
 												}
 											}
@@ -165,8 +166,10 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 					My_HttpEntity entity = new My_HttpEntity();
 					String serversData = entity.Connect(
 							"account/listsPayAccount", array);
-					// No reply posts 1, and any status other than 200 posts 0.
-					if (String.valueOf(serversData).equals("null")) {
+					// No reply, or one not starting with "{", posts 1, and any status other than 200
+					// posts 0.
+					if (String.valueOf(serversData).equals("null")
+							|| !String.valueOf(serversData).startsWith("{")) {
 						handler.sendEmptyMessage(1);
 					} else {
 						JSONObject jsonObject = JSONObject
@@ -311,6 +314,11 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 				GetBackCard();
 				break;
 
+			// A refused delete shows the server's reason.
+			case 5:
+				Toast.makeText(Activity_My_Back_Card.this, Apides, 0).show();
+				break;
+
 			default:
 				break;
 			}
@@ -377,7 +385,8 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 						String ServerData = entity.Connect(
 								"account/delPayAccount", array);
 						if (new StringBuilder(String.valueOf(ServerData))
-								.toString().equals("null")) {
+								.toString().equals("null")
+								|| !String.valueOf(ServerData).startsWith("{")) {
 							handler.sendEmptyMessage(0);
 						} else {
 							JSONObject jsonObject = JSONObject
@@ -386,9 +395,9 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 								handler.sendEmptyMessage(4);
 							} else if (jsonObject.getInt("APISTATUS") == 400) {
 								Apides = jsonObject.getString("APIDES");
-								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(5);
 							} else {
-								handler.sendEmptyMessage(2);
+								handler.sendEmptyMessage(1);
 							}
 						}
 					}

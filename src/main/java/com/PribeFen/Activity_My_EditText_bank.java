@@ -89,13 +89,11 @@ public class Activity_My_EditText_bank extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.valvatix.jiandan.R.id.Activity_My_EditText_back_button_suer:
-			// length() counts untrimmed text, so "  " passes this check yet is sent as "" after
-			// trim().
-			if (editText_pay_name.length() == 0) {
+			if (editText_pay_name.getText().toString().trim().length() == 0) {
 				Toast.makeText(this, "请输入银行卡号/支付宝", Toast.LENGTH_SHORT).show();
-			} else if (editText_full_name.length() == 0) {
+			} else if (editText_full_name.getText().toString().trim().length() == 0) {
 				Toast.makeText(this, "请输入持卡人姓名", Toast.LENGTH_SHORT).show();
-			} else if (editText_idcard.length() == 0) {
+			} else if (editText_idcard.getText().toString().trim().length() == 0) {
 				Toast.makeText(this, "请输入持卡人身份证号", Toast.LENGTH_SHORT).show();
 			} else {
 				string_pay_name = editText_pay_name.getText().toString().trim();
@@ -138,9 +136,11 @@ public class Activity_My_EditText_bank extends Activity implements
 							My_HttpEntity entity = new My_HttpEntity();
 							String ServerData = entity.Connect(
 									"account/applyPayAccount", array);
-							// A null result or a literal "null" body both post 1.
+							// A null result, a literal "null" body or a reply not starting with "{"
+							// (an error page) posts 1.
 							if (new StringBuilder(String.valueOf(ServerData))
-									.toString().equals("null")) {
+									.toString().equals("null")
+									|| !String.valueOf(ServerData).startsWith("{")) {
 								handler.sendEmptyMessage(1);
 							} else {
 								System.out.println(ServerData);

@@ -155,10 +155,10 @@ public class Activity_My_Evaluate_Check extends Activity implements
 					My_HttpEntity my_HttpEntity = new My_HttpEntity();
 					String data = my_HttpEntity.Connect("comment/lists", array);
 
-					// String.valueOf turns a null response into "null", so a missing response goes
-					// to message 1.
+					// String.valueOf turns a null response into "null", so a missing response, like
+					// a reply not starting with "{" (an error page), goes to message 1.
 					if (new StringBuilder(String.valueOf(data)).toString()
-							.equals("null")) {
+							.equals("null") || !String.valueOf(data).startsWith("{")) {
 
 						handler.sendEmptyMessage(1);
 					} else {

@@ -149,7 +149,7 @@ public class Activity_My_Evaluate_Set extends Activity implements
 								"comment/apply", array);
 
 						if (new StringBuilder(String.valueOf(data)).toString()
-								.equals("null")) {
+								.equals("null") || !String.valueOf(data).startsWith("{")) {
 
 							handler.sendEmptyMessage(1);
 						} else {

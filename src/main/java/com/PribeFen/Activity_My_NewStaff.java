@@ -86,13 +86,13 @@ public class Activity_My_NewStaff extends Activity implements View.OnClickListen
 						String ServerData=entity.Connect("business/info", array);
 						
 						//进行判断，成功则拿到数据
-						if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null")){
-							handler.sendEmptyMessage(1);
+						if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||ServerData.indexOf("{")<0){
+							handler.sendEmptyMessage(0);
 						}else{
 							// Everything before the first "{" is dropped and the brace is added
 							// back on the next line. For example, "ab{\"APISTATUS\":200}" becomes
-							// "{\"APISTATUS\":200}". With no "{" present, indexOf gives -1, so the
-							// whole reply is kept and a brace is put in front.
+							// "{\"APISTATUS\":200}". A reply with no "{" at all (an error page)
+							// is a failure above.
 							ServerData=ServerData.substring(ServerData.indexOf("{")+1,ServerData.length());
 							JSONObject jsonObject=JSONObject.fromObject("{"+ServerData);
 							// Status 200 posts 2. Status 400 stores APIDES for the toast and posts
@@ -204,8 +204,8 @@ public class Activity_My_NewStaff extends Activity implements View.OnClickListen
 					My_HttpEntity entity = new My_HttpEntity();
 					String ServerData=entity.Connect("waiter/apply", array);
 					//进行判断，成功则拿到数据
-					if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null")){
-						handler.sendEmptyMessage(1);
+					if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||ServerData.indexOf("{")<0){
+						handler.sendEmptyMessage(0);
 					}else{
 						ServerData=ServerData.substring(ServerData.indexOf("{")+1,ServerData.length());
 						JSONObject jsonObject=JSONObject.fromObject("{"+ServerData);
