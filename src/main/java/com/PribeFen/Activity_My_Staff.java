@@ -126,7 +126,7 @@ public class Activity_My_Staff extends Activity implements
 				// A reply that is null or does not start with "{" posts 1. Unlike the scan screen,
 				// no leading text is stripped here.
 				if(new StringBuilder(String.valueOf(serversData)).toString().equals("null")||
-						!new StringBuilder(String.valueOf(serversData)).toString().subSequence(0, 1).equals("{")){
+						!new StringBuilder(String.valueOf(serversData)).toString().startsWith("{")){
 
 					System.out.println("商店连接失败");
 					handler.sendEmptyMessage(1);

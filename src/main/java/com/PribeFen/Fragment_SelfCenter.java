@@ -405,7 +405,7 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                     // Only a reply whose first character is "{" is parsed as a JSON object; any
                     // other reply is handled as a connection failure.
                     if (new StringBuilder(String.valueOf(string)).toString()
-                            .subSequence(0, 1).equals("{")) {
+                            .startsWith("{")) {
 
                         JSONObject jsonObject = JSONObject.fromObject(string);
                         // [{"APISTATUS":200,"APIDATA":"{"is_waiter":"0","business_id":"0"}","APIDES":"获取数据成功"}
