@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,10 +21,6 @@ import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
 
 import net.sf.json.JSONArray;
-
-import java.util.List;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -230,28 +225,16 @@ public class JiandanJobsTest {
 	}
 
 	@Test
-	public void hisJiandanPullOnAnErrorPageDoesNotCrash() throws InterruptedException {
+	public void hisJiandanPullOnAnErrorPageDoesNotCrash() {
 		logIn("1");
 		Activity_Main_Page main = startJiandan();
 		main.findViewById(R.id.fragment_secend_page_radiobutton_his_jiandan).performClick();
 		waitFor(() -> main.findViewById(R.id.fragment_jiandan_his_jiandanlistview) != null);
-		List<Throwable> crashes = new CopyOnWriteArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		HttpServer errors = errorPages();
 		try {
-			Set<Thread> earlier = Thread.getAllStackTraces().keySet();
-			pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), 800);
-			shadowOf(Looper.getMainLooper()).idle(); // the refresh starts its worker
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (!earlier.contains(t) && t.getName().startsWith("Thread-")) {
-					t.join(20000);
-				}
-			}
+			assertEquals("[]", crashes("com.Lorrotor", () -> pull(main.findViewById(R.id.fragment_jiandan_his_jiandan_pullto), 800)).toString());
 		} finally {
 			errors.stop(0);
-			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
-		assertEquals("[]", crashes.toString());
 	}
 }

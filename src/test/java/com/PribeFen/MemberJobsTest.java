@@ -21,18 +21,11 @@ import com.valvatix.jiandan.Activity_User_Login;
 import com.valvatix.jiandan.R;
 import com.zxing.demo.CaptureActivity;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sf.json.JSONArray;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,32 +41,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 	private final StubServer server = StubServer.startForApp();
-	/** What worker threads threw: on a phone, each of these ends the app. */
-	private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
-	private final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-
-	@Before
-	public void watch() {
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
-	}
 
 	@After
 	public void stop() {
-		Thread.setDefaultUncaughtExceptionHandler(before);
 		server.stop();
-	}
-
-	/** Runs what is due on the main looper, then waits for the screens' workers started since earlier; none may crash. */
-	private void workersEnd(Set<Thread> earlier) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			String stack = Arrays.toString(t.getValue());
-			if (!earlier.contains(t.getKey()) && t.getKey().getName().startsWith("Thread-")
-					&& (stack.equals("[]") || stack.contains("com.PribeFen."))) {
-				t.getKey().join(20000);
-			}
-		}
-		assertEquals("[]", crashes.toString());
 	}
 
 	private static Activity_Main_Page selfCentre(String member) {
@@ -173,7 +144,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void waiterPullsOrderPages() throws InterruptedException {
+	public void waiterPullsOrderPages() {
 		Activity_Main_Page a = selfCentre("2");
 		Activity_My_Staff staff = open(a, R.id.fragment_self_center_bemember);
 		ListView list = (ListView) staff.findViewById(R.id.Activity_My_Staff_listview);
@@ -193,9 +164,7 @@ public class MemberJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		HttpServer errors = errorPages();
 		try {
-			Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
-			pull(pullView, 600); // an error page in reply keeps the rows
-			workersEnd(earlier);
+			assertEquals("[]", crashes("com.PribeFen", () -> pull(pullView, 600)).toString()); // an error page in reply keeps the rows
 		} finally {
 			errors.stop(0);
 		}
@@ -223,15 +192,13 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void balanceStaysOnAnErrorPage() throws InterruptedException {
+	public void balanceStaysOnAnErrorPage() {
 		logIn("1");
 		ActivityController<Activity_Main_Page> main = startSelfCentre();
 		waitFor(() -> "100.00".equals(text(main.get(), R.id.fragment_self_center_textview_money)));
 		HttpServer errors = errorPages();
 		try {
-			Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
-			main.pause().resume(); // asks for the balance again
-			workersEnd(earlier);
+			assertEquals("[]", crashes("com.PribeFen", () -> main.pause().resume()).toString()); // asks for the balance again
 		} finally {
 			errors.stop(0);
 		}

@@ -36,8 +36,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -157,20 +155,17 @@ public class HomeJobsTest {
 		slow.setExecutor(Executors.newCachedThreadPool());
 		slow.start();
 		System.setProperty("jiandan.server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
-		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		try {
-			ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
-			long t = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the first load starts
-			assertTrue(System.currentTimeMillis() - t < 2500); // without waiting for the slides
-			c.pause().stop().destroy(); // the app is left before the replies come
-			waitFor(() -> answered.get() == 4);
-			idleRealTime(500);
-			assertEquals("[]", crashes.toString());
+			assertEquals("[]", crashes("com.SelriLio", () -> {
+				ActivityController<Activity_Main_Page> c = Robolectric.buildActivity(Activity_Main_Page.class).setup();
+				long t = System.currentTimeMillis();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the first load starts
+				assertTrue(System.currentTimeMillis() - t < 2500); // without waiting for the slides
+				c.pause().stop().destroy(); // the app is left before the replies come
+				waitFor(() -> answered.get() == 4);
+				idleRealTime(500);
+			}).toString());
 		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
 			slow.stop(0);
 		}
 	}

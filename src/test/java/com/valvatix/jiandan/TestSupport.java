@@ -27,8 +27,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -79,6 +85,33 @@ public final class TestSupport {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/**
+	 * Runs the step and what it left on the main looper, waits for the worker threads it started in the given package,
+	 * and hands back what worker threads threw meanwhile: on a phone, each of these ends the app.
+	 */
+	public static List<Throwable> crashes(String pkg, Runnable step) {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+			step.run();
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				String stack = Arrays.toString(t.getValue());
+				if (!earlier.contains(t.getKey()) && t.getKey().getName().startsWith("Thread-")
+						&& (stack.equals("[]") || stack.contains(pkg + "."))) {
+					t.getKey().join(20000);
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return crashes;
 	}
 
 	public static Context app() {
