@@ -133,7 +133,7 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                             .Connect("order/other", array);
                     // String.valueOf turns a null response into "null", so a missing response, a
                     // literal "null" body and a reply that is not JSON (an error page) go to message 1.
-                    if ((new StringBuilder(String.valueOf(ServerData)).toString()).equals("null") || !ServerData.startsWith("{")) {
+                    if (String.valueOf(ServerData).equals("null") || !ServerData.startsWith("{")) {
                         System.out.println("我的俭单获取数据错误");
                         handler.sendEmptyMessage(1);
                     } else {

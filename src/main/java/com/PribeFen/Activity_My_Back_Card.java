@@ -113,9 +113,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 												// String.valueOf(null) yields "null", so this
 												// catches a null result, a literal "null" body and
 												// a reply not starting with "{" (an error page).
-												if (new StringBuilder(
-														String.valueOf(ServerData))
-														.toString()
+												if (String.valueOf(ServerData)
 														.equals("null")
 														|| !String.valueOf(ServerData).startsWith("{")) {
 													handler.sendEmptyMessage(0);
@@ -384,8 +382,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 						My_HttpEntity entity = new My_HttpEntity();
 						String ServerData = entity.Connect(
 								"account/delPayAccount", array);
-						if (new StringBuilder(String.valueOf(ServerData))
-								.toString().equals("null")
+						if (String.valueOf(ServerData).equals("null")
 								|| !String.valueOf(ServerData).startsWith("{")) {
 							handler.sendEmptyMessage(0);
 						} else {

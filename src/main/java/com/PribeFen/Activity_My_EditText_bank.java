@@ -138,8 +138,7 @@ public class Activity_My_EditText_bank extends Activity implements
 									"account/applyPayAccount", array);
 							// A null result, a literal "null" body or a reply not starting with "{"
 							// (an error page) posts 1.
-							if (new StringBuilder(String.valueOf(ServerData))
-									.toString().equals("null")
+							if (String.valueOf(ServerData).equals("null")
 									|| !String.valueOf(ServerData).startsWith("{")) {
 								handler.sendEmptyMessage(1);
 							} else {

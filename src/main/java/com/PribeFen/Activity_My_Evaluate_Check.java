@@ -157,7 +157,7 @@ public class Activity_My_Evaluate_Check extends Activity implements
 
 					// String.valueOf turns a null response into "null", so a missing response, like
 					// a reply not starting with "{" (an error page), goes to message 1.
-					if (new StringBuilder(String.valueOf(data)).toString()
+					if (String.valueOf(data)
 							.equals("null") || !String.valueOf(data).startsWith("{")) {
 
 						handler.sendEmptyMessage(1);
@@ -198,8 +198,8 @@ public class Activity_My_Evaluate_Check extends Activity implements
 				break;
 			case 2:
 				// jsonArray must be non-null and non-empty, otherwise nothing changes.
-				if (!(new StringBuilder(String.valueOf(jsonArray)).toString()).equals("null") && !jsonArray.isEmpty()) {
-					if (!(new StringBuilder(String.valueOf(jsonArray)).toString()).equals("null")) {
+				if (!String.valueOf(jsonArray).equals("null") && !jsonArray.isEmpty()) {
+					if (!String.valueOf(jsonArray).equals("null")) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							map = new HashMap<String, String>();
 							JSONObject jsonArray1 = JSONObject.fromObject(jsonArray.get(i));

@@ -148,7 +148,7 @@ public class Activity_My_Evaluate_Set extends Activity implements
 						String data = my_HttpEntity.Connect(
 								"comment/apply", array);
 
-						if (new StringBuilder(String.valueOf(data)).toString()
+						if (String.valueOf(data)
 								.equals("null") || !String.valueOf(data).startsWith("{")) {
 
 							handler.sendEmptyMessage(1);

@@ -120,8 +120,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 							String data = my_HttpEntity.Connect(
 									"account/info", array);
 
-							if (new StringBuilder(String.valueOf(data))
-									.toString().equals("null")
+							if (String.valueOf(data).equals("null")
 									|| !String.valueOf(data).startsWith("{")) {
 
 								handler.sendEmptyMessage(1);

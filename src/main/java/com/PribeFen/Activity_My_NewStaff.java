@@ -66,7 +66,7 @@ public class Activity_My_NewStaff extends Activity implements View.OnClickListen
 		// Only a scan that is not the literal "null" and starts with "{" is parsed as JSON. Any
 		// other scan leaves the screen empty.
 		if(!zxing_data.equals("null")&&
-				new StringBuilder(zxing_data).toString().subSequence(0, 1).equals("{")){
+				zxing_data.subSequence(0, 1).equals("{")){
 			
 			json_zxing = JSONObject.fromObject(zxing_data);
 
@@ -86,7 +86,7 @@ public class Activity_My_NewStaff extends Activity implements View.OnClickListen
 						String ServerData=entity.Connect("business/info", array);
 						
 						//进行判断，成功则拿到数据
-						if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||ServerData.indexOf("{")<0){
+						if(String.valueOf(ServerData).equals("null")||ServerData.indexOf("{")<0){
 							handler.sendEmptyMessage(0);
 						}else{
 							// Everything before the first "{" is dropped and the brace is added
@@ -204,7 +204,7 @@ public class Activity_My_NewStaff extends Activity implements View.OnClickListen
 					My_HttpEntity entity = new My_HttpEntity();
 					String ServerData=entity.Connect("waiter/apply", array);
 					//进行判断，成功则拿到数据
-					if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||ServerData.indexOf("{")<0){
+					if(String.valueOf(ServerData).equals("null")||ServerData.indexOf("{")<0){
 						handler.sendEmptyMessage(0);
 					}else{
 						ServerData=ServerData.substring(ServerData.indexOf("{")+1,ServerData.length());

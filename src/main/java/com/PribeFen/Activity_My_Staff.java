@@ -125,8 +125,8 @@ public class Activity_My_Staff extends Activity implements
 				String serversData = new My_HttpEntity().Connect("waiter/iswaiter", array);
 				// A reply that is null or does not start with "{" posts 1. Unlike the scan screen,
 				// no leading text is stripped here.
-				if(new StringBuilder(String.valueOf(serversData)).toString().equals("null")||
-						!new StringBuilder(String.valueOf(serversData)).toString().startsWith("{")){
+				if(String.valueOf(serversData).equals("null")||
+						!String.valueOf(serversData).startsWith("{")){
 
 					System.out.println("商店连接失败");
 					handler.sendEmptyMessage(1);
@@ -141,8 +141,8 @@ public class Activity_My_Staff extends Activity implements
 						business_title=jsonObject2.getString("business_title");
 						// The first page of orders loads only when is_waiter is exactly "1"; other
 						// values load nothing. refreshMode is still 0, so it fills the list.
-						if(!new StringBuilder(String.valueOf(is_waiter)).toString().equals("0")
-								&& new StringBuilder(String.valueOf(is_waiter)).toString().equals("1")){
+						if(!String.valueOf(is_waiter).equals("0")
+								&& String.valueOf(is_waiter).equals("1")){
 
 							GetData(1);
 						}
@@ -211,7 +211,7 @@ public class Activity_My_Staff extends Activity implements
 				My_HttpEntity entity = new My_HttpEntity();
 				String ServerData = entity.Connect("waiter/orders", array);
 				// 进行判断，成功则拿到数据
-				if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")
+				if (String.valueOf(ServerData).equals("null")
 						|| !String.valueOf(ServerData).startsWith("{")) {
 					System.out.println("我的俑单获取数据错误");
 

@@ -118,7 +118,7 @@ public class Activity_My_collect extends Activity implements PullToRefreshView.O
 										// String.valueOf turns a null reply into "null", so a missing
 										// reply, a literal "null" body and a reply not starting with
 										// "{" (an error page) count as a connection failure.
-										if((new StringBuilder(String.valueOf(ServerData))).toString().equals("null")||!String.valueOf(ServerData).startsWith("{")){
+										if(String.valueOf(ServerData).equals("null")||!String.valueOf(ServerData).startsWith("{")){
 											handler.sendEmptyMessage(0);
 										}else{
 											JSONObject jsonObject2=JSONObject.fromObject(ServerData);
@@ -269,7 +269,7 @@ private void ListViewSetData(final int pager) {
 		public void run() {
 			My_HttpEntity my_HttpEntity=new My_HttpEntity();
 			String ServerData=my_HttpEntity.Connect("collection/lists", array);
-			if((new StringBuilder(String.valueOf(ServerData))).toString().equals("null")||!String.valueOf(ServerData).startsWith("{")){
+			if(String.valueOf(ServerData).equals("null")||!String.valueOf(ServerData).startsWith("{")){
 				handler.sendEmptyMessage(0);
 			}else{
 				JSONObject jsonObject=JSONObject.fromObject(ServerData);

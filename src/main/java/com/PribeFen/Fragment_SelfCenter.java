@@ -165,7 +165,7 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
             SetServersIP setServersIP = new SetServersIP();
             // The endpoint path is appended directly to the SetServersIP base, so that base must
             // end with a separator.
-            url = setServersIP.getIp().toString() + "account/info";
+            url = setServersIP.getIp() + "account/info";
             parameters = new ArrayList<NameValuePair>();
             BasicNameValuePair member_id = new BasicNameValuePair("member_id",
                     preferences.getString("id", "null"));
@@ -184,7 +184,7 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                     // body and any reply not starting with "{" (an error page) are all sent as
                     // code 1. Codes 0 and 1 have no case in handleMessage, so on failure the shown
                     // balance stays unchanged.
-                    if (new StringBuilder(String.valueOf(string)).toString().equals("null")
+                    if (String.valueOf(string).equals("null")
                             || !String.valueOf(string).startsWith("{")) {
                         handler.sendEmptyMessage(1);
                     } else {
@@ -296,13 +296,11 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
 
                     // string_balance stays null until the account reply arrives. String.valueOf
                     // turns null into "null", and in that case "0.00" is passed on.
-                    if (new StringBuilder(String.valueOf(string_balance))
-                            .toString().trim().equals("null")) {
+                    if (String.valueOf(string_balance).trim().equals("null")) {
                         intent.putExtra("money", "0.00");
                     } else {
                         intent.putExtra("money",
-                                new StringBuilder(String.valueOf(string_balance))
-                                        .toString());
+                                String.valueOf(string_balance));
                     }
                     getActivity().startActivity(intent);
                 }
@@ -399,12 +397,12 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                 String string = new My_HttpEntity().Connect("waiter/iswaiter",
                         array);
                 System.out.println("商店连接失败" + string);
-                if (!new StringBuilder(String.valueOf(string)).toString()
+                if (!String.valueOf(string)
                         .equals("null")) {
 
                     // Only a reply whose first character is "{" is parsed as a JSON object; any
                     // other reply is handled as a connection failure.
-                    if (new StringBuilder(String.valueOf(string)).toString()
+                    if (String.valueOf(string)
                             .startsWith("{")) {
 
                         JSONObject jsonObject = JSONObject.fromObject(string);
@@ -418,15 +416,13 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                                     .fromObject(string_data);
                             String is_waiter = jsonObject2.getString("is_waiter");
                             business_id = jsonObject2.getString("business_id");
-                            if (new StringBuilder(String.valueOf(is_waiter))
-                                    .toString().equals("0")) {
+                            if (String.valueOf(is_waiter).equals("0")) {
                                 Intent openCameraIntent = new Intent(
                                         getActivity(),
                                         CaptureActivity.class);
                                 startActivityForResult(openCameraIntent, 0);
                                 dialog.dismiss();
-                            } else if (new StringBuilder(String
-                                    .valueOf(is_waiter)).toString().equals("1")) {
+                            } else if (String.valueOf(is_waiter).equals("1")) {
                                 Intent intent = new Intent(getActivity(),
                                         Activity_My_Staff.class);
                                 getActivity().startActivity(intent);
@@ -467,8 +463,7 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                 case 2:
                     // Falls back to "0.00" if the balance never loaded or the user is logged out.
                     // The id check covers a balance left over from an earlier login.
-                    if (new StringBuilder(String.valueOf(string_balance))
-                            .toString().trim().equals("null")
+                    if (String.valueOf(string_balance).trim().equals("null")
                             || preferences.getString("id", "null").equals("null")) {
                         textview_money.setText("0.00");
                     } else {
@@ -482,7 +477,7 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                     // payment with the shop and waiter ids. For type "waiter", the raw text is
                     // passed to the new-staff screen. Other types are ignored. A text that is not
                     // JSON or lacks these fields is unusable like any other.
-                    if (new StringBuilder(String.valueOf(string_zxing)).toString()
+                    if (String.valueOf(string_zxing)
                             .subSequence(0, 1).equals("{")) {
                         try {
                             JSONObject jo_zxing = JSONObject.fromObject(string_zxing);

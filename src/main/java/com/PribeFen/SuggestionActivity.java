@@ -99,8 +99,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 								array);
 						// String.valueOf maps a null reply to "null", which is treated as a
 						// connection failure, as is a reply not starting with "{" (an error page).
-						if (new StringBuilder(String.valueOf(ServerData))
-								.toString().equals("null")
+						if (String.valueOf(ServerData).equals("null")
 								|| !String.valueOf(ServerData).startsWith("{")) {
 							handler.sendEmptyMessage(1);
 						} else {

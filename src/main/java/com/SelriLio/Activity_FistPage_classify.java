@@ -273,10 +273,9 @@ public class Activity_FistPage_classify extends Activity implements
 				String serversData = entity.Connect("area/getareacode", array);
 				// String.valueOf turns a null reply into "null". Only a reply that starts with "{"
 				// is parsed as a JSON object (an empty one does not).
-				if (new StringBuilder(String.valueOf(serversData)).toString()
+				if (String.valueOf(serversData)
 						.equals("null")
-						|| !new StringBuilder(String.valueOf(serversData))
-								.toString().startsWith("{")) { // 判断是否有数据，是否是JSON数据
+						|| !String.valueOf(serversData).startsWith("{")) { // 判断是否有数据，是否是JSON数据
 					System.out.println("商店连接失败"); // 提示连接不上
 					handler.sendEmptyMessage(1);
 				} else {
@@ -290,12 +289,9 @@ public class Activity_FistPage_classify extends Activity implements
 						String serversData_city = entity.Connect("area/city",
 								array);
 						System.out.println("服务器分类数据：" + serversData_city);
-						if (new StringBuilder(
-								String.valueOf(serversData_city)).toString()
+						if (String.valueOf(serversData_city)
 								.equals("null")
-								|| !new StringBuilder(
-										String.valueOf(serversData_city))
-										.toString().startsWith("{")) { // 判断是否有数据，是否是JSON数据
+								|| !String.valueOf(serversData_city).startsWith("{")) { // 判断是否有数据，是否是JSON数据
 							System.out.println("商店连接失败"); // 提示连接不上
 							handler.sendEmptyMessage(1);
 						} else {
@@ -368,10 +364,9 @@ public class Activity_FistPage_classify extends Activity implements
 				My_HttpEntity entity = new My_HttpEntity();
 				// Each request uses its own My_HttpEntity instead of the shared entity field.
 				String ServerData = entity.Connect("business/lists", array); // 请求服务器数据
-				if (new StringBuilder(String.valueOf(ServerData)).toString()
+				if (String.valueOf(ServerData)
 						.equals("null")
-						|| !new StringBuilder(String.valueOf(ServerData))
-								.toString().startsWith("{")) { // 判断是否有返回数据，是否是JSON数据
+						|| !String.valueOf(ServerData).startsWith("{")) { // 判断是否有返回数据，是否是JSON数据
 					System.out.println("商店连接失败"); // 提示连接不上
 					handler.sendEmptyMessage(1);
 				} else {

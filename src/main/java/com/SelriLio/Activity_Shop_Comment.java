@@ -254,7 +254,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                             // String.valueOf turns a null reply into the text "null". A failed
                             // connection, a body that is literally "null" and a reply that is not
                             // JSON (an error page) all take the network error branch.
-                            if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
+                            if (String.valueOf(ServerData).equals(
                                     "null") || !ServerData.trim().startsWith("{")) {
                                 handler.sendEmptyMessage(0);// 网络该问题
                             } else {
@@ -295,7 +295,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 ja_collection_check.put(shop_id);
                 My_HttpEntity entity = new My_HttpEntity();
                 String ServerData = entity.Connect("collection/check", ja_collection_check);
-                if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
+                if (String.valueOf(ServerData).equals(
                         "null") || !ServerData.trim().startsWith("{")) {
                     handler.sendEmptyMessage(0);// 网络该问题
                 } else {
@@ -327,7 +327,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 ja_listsBusiness.put(shop_id);
                 My_HttpEntity entity = new My_HttpEntity();
                 String ServerData = entity.Connect("comment/listsBusiness", ja_listsBusiness);
-                if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
+                if (String.valueOf(ServerData).equals(
                         "null") || !ServerData.trim().startsWith("{")) {
                     handler.sendEmptyMessage(0);// 网络该问题
                 } else {
@@ -359,7 +359,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
                 ja_business_info.put(shop_id);
                 My_HttpEntity entity = new My_HttpEntity();
                 String ServerData = entity.Connect("business/info", ja_business_info);
-                if (new StringBuilder(String.valueOf(ServerData)).toString().equals(
+                if (String.valueOf(ServerData).equals(
                         "null") || ServerData.indexOf("{") < 0) {
                     handler.sendEmptyMessage(0);// 网络该问题
                 } else {

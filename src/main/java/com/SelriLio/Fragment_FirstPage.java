@@ -104,7 +104,7 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 		String string_city=preferences.getString("city", "null");//用来获取city
 		// A missing value reads as the default "null", and a null city saved by the location
 		// listener is also stored as the text "null"; both show as an empty city.
-		if (new StringBuilder(String.valueOf(string_city)).toString().equals("null")) {
+		if (String.valueOf(string_city).equals("null")) {
 			textview_city.setText("");
 		}else{
 			textview_city.setText(string_city);	
@@ -206,7 +206,7 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 				// 完成加载过程，隐藏底部布局
 				mPullToRefreshView.onFooterRefreshComplete();
 				isLoadingMore=1;
-				GetServerShopData(new StringBuilder(String.valueOf(page)).toString());//获取推荐商户数据
+				GetServerShopData(String.valueOf(page));//获取推荐商户数据
 			}
 		}, 0);
 	}
@@ -226,7 +226,7 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 				// A null response becomes the text "null" through String.valueOf, so a null and a
 				// literal "null" body are handled the same way; a reply that does not start with "{"
 				// is a failed connection too.
-				if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||!new StringBuilder(String.valueOf(ServerData)).toString().startsWith("{")) {
+				if (String.valueOf(ServerData).equals("null")||!String.valueOf(ServerData).startsWith("{")) {
 					System.out.println("活动连接失败");
 					handler.sendEmptyMessage(1);
 				}else {
@@ -257,7 +257,7 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 		public void run() {
 			  My_HttpEntity my_HttpEntity=new My_HttpEntity();
 			  String ServerData=my_HttpEntity.Connect("config/getconfig", array);
-			  if (new StringBuilder(String.valueOf(ServerData)).toString().equals("null")||!new StringBuilder(String.valueOf(ServerData)).toString().startsWith("{")) {
+			  if (String.valueOf(ServerData).equals("null")||!String.valueOf(ServerData).startsWith("{")) {
 				System.out.println("幻灯片连接失败");
 				handler.sendEmptyMessage(1);
 			  }else{
@@ -316,12 +316,12 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			//记录这次定位经纬度
-			latitude=new StringBuilder(String.valueOf(location.getLatitude())).toString();
-			longitude=new StringBuilder(String.valueOf(location.getLongitude())).toString();
+			latitude=String.valueOf(location.getLatitude());
+			longitude=String.valueOf(location.getLongitude());
 			//保存数据
-			editor.putString("latitude",new StringBuilder(String.valueOf(location.getLatitude())).toString());
-			editor.putString("longitude",new StringBuilder(String.valueOf(location.getLongitude())).toString());
-			editor.putString("city",new StringBuilder(String.valueOf(location.getCity())).toString());
+			editor.putString("latitude",String.valueOf(location.getLatitude()));
+			editor.putString("longitude",String.valueOf(location.getLongitude()));
+			editor.putString("city",String.valueOf(location.getCity()));
 			editor.commit();
 			textview_city.setText(location.getCity());
 			// The client stops after the first fix, so each call to GetLatitudeAndLongitude yields
@@ -342,9 +342,9 @@ private void GetServerShopData(final String pages){
     // text "null" before the first location fix.
     array=new JSONArray();
 		array.put("latitude");
-		array.put(new StringBuilder(String.valueOf(latitude)).toString());
+		array.put(String.valueOf(latitude));
 		array.put("longitude");
-		array.put(new StringBuilder(String.valueOf(longitude)).toString());
+		array.put(String.valueOf(longitude));
 		array.put("distance");
 		array.put("1000");
 		array.put("sort");
@@ -360,7 +360,7 @@ private void GetServerShopData(final String pages){
 				String serversData=my_HttpEntity.Connect("business/lists", array);
 				// Any reply that is the text "null" or does not start with "{" (an empty one too) is
 				// treated as a failed connection.
-				if (new StringBuilder(String.valueOf(serversData)).toString().equals("null")||!new StringBuilder(String.valueOf(serversData)).toString().startsWith("{")) {
+				if (String.valueOf(serversData).equals("null")||!String.valueOf(serversData).startsWith("{")) {
 					System.out.println("商店连接失败");
 					handler.sendEmptyMessage(1);
 				}else{
@@ -391,7 +391,7 @@ private void GetServerShopData(final String pages){
 			final JSONArray ja_classify=new JSONArray();
 			getActivity().getApplicationContext().getSharedPreferences("USER", getActivity().getApplicationContext().MODE_PRIVATE).getString("id","null");
 		    SetServersIP setServersIP = new SetServersIP();
-		    url=new StringBuilder(String.valueOf(setServersIP.getIp().toString())).append("category/lists").toString();
+		    url=setServersIP.getIp()+"category/lists";
 		    parameters_classify=new ArrayList<NameValuePair>();
 			NameValuePair pid = new BasicNameValuePair("pid", "-1");
 			parameters_classify.add(pid);
@@ -401,7 +401,7 @@ private void GetServerShopData(final String pages){
 				public void run() {	
 						    ConnectServers cs1=new ConnectServers();
 						    String serversData= cs1.Connect(url,parameters_classify);
-							if(new StringBuilder(String.valueOf(serversData)).toString().equals("null")||!new StringBuilder(String.valueOf(serversData)).toString().startsWith("{")){
+							if(String.valueOf(serversData).equals("null")||!String.valueOf(serversData).startsWith("{")){
 								System.out.println("分类连接失败");
 								handler.sendEmptyMessage(1);
 							}else {
@@ -561,8 +561,8 @@ private void GetServerShopData(final String pages){
 						Intent intent=new Intent(getActivity(),Activity_FistPage_classify.class);
 						intent.putExtra("name", JSONObject.fromObject(ja_classify.get(arg2)).getString("name"));
 						intent.putExtra("id", JSONObject.fromObject(ja_classify.get(arg2)).getString("id"));
-						intent.putExtra("latitude", new StringBuilder(String.valueOf(latitude)).toString());
-						intent.putExtra("longitude", new StringBuilder(String.valueOf(longitude)).toString());
+						intent.putExtra("latitude", String.valueOf(latitude));
+						intent.putExtra("longitude", String.valueOf(longitude));
 						getActivity().startActivity(intent);
 					}
 				});
@@ -642,7 +642,7 @@ private void GetServerShopData(final String pages){
     						// with no slides a tap does nothing.
     						if(down_x-up_x<10&&down_x-up_x>-10&&!jsonObject_slide_href.isEmpty()){
     							Intent intent=new Intent(getActivity(),Activity_Shop_Comment.class);
-    							intent.putExtra("shop_id", jsonObject_slide_href.getString(new StringBuilder(String.valueOf(viewPager_image.getCurrentItem())).toString()));
+    							intent.putExtra("shop_id", jsonObject_slide_href.getString(String.valueOf(viewPager_image.getCurrentItem())));
     							getActivity().startActivity(intent);//打开商店页面
     						}else {
     							thread_sleep_number=thread_sleep_number+5000;
@@ -688,7 +688,7 @@ private void GetServerShopData(final String pages){
 	            // opens the shop page, another waiter_id opens payment, type "waiter" opens the
 	            // new staff page, and any other type does nothing. Text that is not JSON or lacks
 	            // a key read here is not usable either.
-	            if(new StringBuilder(String.valueOf(string_zxing)).toString().subSequence(0, 1).equals("{")){
+	            if(String.valueOf(string_zxing).subSequence(0, 1).equals("{")){
 	            	try {
 	            	JSONObject jo_zxing=JSONObject.fromObject(string_zxing);
 		                if (jo_zxing.getString("type").equals("pay")) {//扫码支付

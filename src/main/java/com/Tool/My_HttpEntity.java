@@ -22,7 +22,7 @@ public class My_HttpEntity {
 	public String Connect(String path,JSONArray parameters3) {
 		String str = null;
 		SetServersIP setServersIP=new SetServersIP();
-		path=setServersIP.getIp().toString()+path;
+		path=setServersIP.getIp()+path;
 		parameters = new ArrayList<NameValuePair>();
 		String PIDString_V="";
 		String PIDString_K="";
@@ -30,9 +30,9 @@ public class My_HttpEntity {
 			// 偶数位为键，奇数位为值
 			for (int i = 0; i < parameters3.length(); i++) {
 				if (i%2==0) {
-					PIDString_K=(String) parameters3.getString(i);
+					PIDString_K=parameters3.getString(i);
 				}else {
-					PIDString_V=(String) parameters3.getString(i);
+					PIDString_V=parameters3.getString(i);
 					BasicNameValuePair param = new BasicNameValuePair(PIDString_K, PIDString_V);
 					parameters.add(param);
 				}

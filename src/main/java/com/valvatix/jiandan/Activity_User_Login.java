@@ -136,7 +136,7 @@ public class Activity_User_Login extends Activity implements View.OnClickListene
 					public void run() {
 						My_HttpEntity entity = new My_HttpEntity();
 						String Servers_data = entity.Connect("login/login",array);
-						if(new StringBuilder(String.valueOf(Servers_data)).toString().equals("null") || !Servers_data.startsWith("{")){// 判断数据是否获取到
+						if(String.valueOf(Servers_data).equals("null") || !Servers_data.startsWith("{")){// 判断数据是否获取到
 							handler.sendEmptyMessage(1);// 连接服务器失败
 						}else{
 							System.out.println(Servers_data);

@@ -78,7 +78,7 @@ public class Activity_login_agreement extends Activity {
 			@Override
 			public void run() {
 				SetServersIP setServersIP = new SetServersIP();
-				String url =setServersIP.getIp().toString()+"config/getconfig";
+				String url =setServersIP.getIp()+"config/getconfig";
 				ConnectServers servers = new ConnectServers();
 				String getdata = servers.Connect(url, parameters2);
 				if ((getdata+"").equals("null")) {

@@ -184,7 +184,7 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 							public void run() {
 								My_HttpEntity entity=new My_HttpEntity();
 								String ServerData = entity.Connect("sms/verify", array);
-								if(new StringBuilder(String.valueOf(ServerData)).toString().equals("null") || !ServerData.startsWith("{")){
+								if(String.valueOf(ServerData).equals("null") || !ServerData.startsWith("{")){
 									handler.sendEmptyMessage(0);
 									
 								}else{
@@ -332,7 +332,7 @@ public class Activity_update_pay_password extends Activity implements View.OnCli
 		array.put("paypwd");
 		array.put(new Tool_MD5().MD5(edittext_new_password.getText().toString()));
 		String ServerData2 = entity.Connect("account/changepaypwd", array);
-		if(new StringBuilder(String.valueOf(ServerData2)).toString().equals("null") || !ServerData2.startsWith("{")){
+		if(String.valueOf(ServerData2).equals("null") || !ServerData2.startsWith("{")){
 			handler.sendEmptyMessage(0);
 			
 		}else{
