@@ -1,5 +1,6 @@
 package com.Lorrotor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public class Fragment_jiandan_his_jiandan extends Fragment implements PullToRefr
                              Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_jiandan_his_jiandan,
                 container, false);
-        preferences = getActivity().getApplicationContext().getSharedPreferences("USER",0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences("USER", Context.MODE_PRIVATE);
         //初始化ACache
         aCache = ACache.get(getActivity());
 

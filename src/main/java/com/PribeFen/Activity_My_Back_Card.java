@@ -48,7 +48,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_activity__my_back_card);
 		// The member id is kept under "id" in "USER". The default string "null" is used throughout
 		// to mean not logged in.
-		preferences = getApplicationContext().getSharedPreferences("USER", 0);
+		preferences = getApplicationContext().getSharedPreferences("USER", MODE_PRIVATE);
 		SetInclude();
 		FindId();
 		listView_bank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,7 +147,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 	private void GetBackCard() {
 		// Without a login, only a toast is shown and no request is made.
 		if (preferences.getString("id", "null").equals("null")) {
-			Toast.makeText(Activity_My_Back_Card.this, "请先登陆", 0).show();
+			Toast.makeText(Activity_My_Back_Card.this, "请先登陆", Toast.LENGTH_SHORT).show();
 		} else {
 			array = new JSONArray();
 			array.put("member_id");
@@ -255,15 +255,15 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(Activity_My_Back_Card.this, "连接网络失败", 0).show();
+				Toast.makeText(Activity_My_Back_Card.this, "连接网络失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
-				Toast.makeText(Activity_My_Back_Card.this, "获取数据失败", 0).show();
+				Toast.makeText(Activity_My_Back_Card.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 2:
-				Toast.makeText(Activity_My_Back_Card.this, "当前没有任何绑定", 0).show();
+				Toast.makeText(Activity_My_Back_Card.this, "当前没有任何绑定", Toast.LENGTH_SHORT).show();
 				arrayList = new ArrayList<HashMap<String, String>>();
 				Basadapter_Bank_listview adapter2 = new Basadapter_Bank_listview(
 						getApplicationContext(), arrayList);
@@ -308,13 +308,13 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 			// After a delete succeeds, the list is fetched again instead of removing the row
 			// locally.
 			case 4:
-				Toast.makeText(Activity_My_Back_Card.this, "删除成功", 0).show();
+				Toast.makeText(Activity_My_Back_Card.this, "删除成功", Toast.LENGTH_SHORT).show();
 				GetBackCard();
 				break;
 
 			// A refused delete shows the server's reason.
 			case 5:
-				Toast.makeText(Activity_My_Back_Card.this, Apides, 0).show();
+				Toast.makeText(Activity_My_Back_Card.this, Apides, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

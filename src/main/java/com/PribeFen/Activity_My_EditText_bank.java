@@ -38,7 +38,7 @@ public class Activity_My_EditText_bank extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity__my__edit_text_back);
-		preferences = getApplicationContext().getSharedPreferences("USER", 0);
+		preferences = getApplicationContext().getSharedPreferences("USER", MODE_PRIVATE);
 		// The "type" extra is required. Its trimmed value picks the title and is sent as
 		// "categoty". Any other value leaves the title unset.
 		string_typt = getIntent().getExtras().get("type").toString().trim();
@@ -169,18 +169,18 @@ public class Activity_My_EditText_bank extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(Activity_My_EditText_bank.this, "网络连接失败", 0)
+				Toast.makeText(Activity_My_EditText_bank.this, "网络连接失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
 			case 1:
-				Toast.makeText(Activity_My_EditText_bank.this, "获取数据失败", 0)
+				Toast.makeText(Activity_My_EditText_bank.this, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
 			// On success the form closes.
 			case 2:
-				Toast.makeText(Activity_My_EditText_bank.this, "新增卡号成功", 0)
+				Toast.makeText(Activity_My_EditText_bank.this, "新增卡号成功", Toast.LENGTH_SHORT)
 						.show();
 				finish();
 				break;

@@ -190,10 +190,10 @@ public class Activity_My_Evaluate_Check extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(Activity_My_Evaluate_Check.this, "网络连接失败", 0).show();
+				Toast.makeText(Activity_My_Evaluate_Check.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(Activity_My_Evaluate_Check.this, "获取数据失败", 0)
+				Toast.makeText(Activity_My_Evaluate_Check.this, "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 2:
@@ -229,7 +229,7 @@ public class Activity_My_Evaluate_Check extends Activity implements
 					} else {
 						if (isLoadingMore == 1) {
 							if (toast == null) {
-								toast = Toast.makeText(Activity_My_Evaluate_Check.this, "已经到底了", 0);
+								toast = Toast.makeText(Activity_My_Evaluate_Check.this, "已经到底了", Toast.LENGTH_SHORT);
 							} else {
 								toast.setText("已经到底了");
 							}

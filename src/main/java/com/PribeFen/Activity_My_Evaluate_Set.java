@@ -67,8 +67,8 @@ public class Activity_My_Evaluate_Set extends Activity implements
 
 		case MotionEvent.ACTION_DOWN:
 			// 隐藏键盘
-			((InputMethodManager) getSystemService(Activity_My_Evaluate_Set.this.INPUT_METHOD_SERVICE))
-					.toggleSoftInput(0, 2);
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 			break;
 		}
@@ -182,14 +182,14 @@ public class Activity_My_Evaluate_Set extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(Activity_My_Evaluate_Set.this, "评价失败（" + APIDES + "）", 0)
+				Toast.makeText(Activity_My_Evaluate_Set.this, "评价失败（" + APIDES + "）", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
-				Toast.makeText(Activity_My_Evaluate_Set.this, "获取数据失败", 0).show();
+				Toast.makeText(Activity_My_Evaluate_Set.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(Activity_My_Evaluate_Set.this, "评价成功", 0).show();
+				Toast.makeText(Activity_My_Evaluate_Set.this, "评价成功", Toast.LENGTH_SHORT).show();
 				// The screen closes only after the server accepts the evaluation.
 				finish();
 				break;

@@ -49,8 +49,8 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 
 		case MotionEvent.ACTION_DOWN:
 			// 隐藏键盘
-			((InputMethodManager) getSystemService(Activity_My_GetMoney.this.INPUT_METHOD_SERVICE))
-					.toggleSoftInput(0, 2);
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 			break;
 		}
@@ -96,7 +96,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 					.toString());
 
 			if (editText_getNumber.length() < 1 || ".".equals(editText_getNumber.getText().toString().trim())) {// 判断用户是否输入了提现金额
-				Toast.makeText(this, "请输入提现金额", 0).show();
+				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
 
 			} else {
 				double_getMoney = Double.parseDouble(editText_getNumber
@@ -104,7 +104,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 				// The amount must not exceed the balance and must not be zero. With a balance of
 				// 100, a request of 150 is refused, 0 is refused, and 100 is sent.
 				if (double_hasMoney < double_getMoney || double_getMoney == 0) {
-					Toast.makeText(this, "提现金额不正确", 0).show();
+					Toast.makeText(this, "提现金额不正确", Toast.LENGTH_SHORT).show();
 				} else {
 					// The entries alternate name then value.
 					array = new JSONArray();
@@ -156,14 +156,14 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(Activity_My_GetMoney.this, string_APIDES, 0)
+				Toast.makeText(Activity_My_GetMoney.this, string_APIDES, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
-				Toast.makeText(Activity_My_GetMoney.this, "获取数据失败", 0).show();
+				Toast.makeText(Activity_My_GetMoney.this, "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(Activity_My_GetMoney.this, "提现成功", 0).show();
+				Toast.makeText(Activity_My_GetMoney.this, "提现成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			}

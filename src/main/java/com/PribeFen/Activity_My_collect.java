@@ -148,7 +148,7 @@ public class Activity_My_collect extends Activity implements PullToRefreshView.O
 					// An empty result means different things by mode. On a footer load there are
 					// no more pages. On a refresh the shown list is emptied.
 					if(loadMode==1){
-						Toast.makeText(Activity_My_collect.this, "已经到底了", 1).show();
+						Toast.makeText(Activity_My_collect.this, "已经到底了", Toast.LENGTH_LONG).show();
 					}else{
 						arrayList.clear();
 						adapter.notifyDataSetChanged();

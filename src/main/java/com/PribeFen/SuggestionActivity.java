@@ -78,7 +78,7 @@ public class SuggestionActivity extends Activity implements View.OnClickListener
 		case R.id.suggestion_btn_submit:
 			String textString = mEditText.getText().toString();
 			if (TextUtils.isEmpty(textString.trim())) {
-				Toast.makeText(SuggestionActivity.this, "请输入建议内容", 0).show();
+				Toast.makeText(SuggestionActivity.this, "请输入建议内容", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				array = new JSONArray();

@@ -43,7 +43,7 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity__fist_page__find);
-		preferences=getApplicationContext().getSharedPreferences("USER", 0);
+		preferences=getApplicationContext().getSharedPreferences("USER", MODE_PRIVATE);
 		FindId();
 		SetInclude();
 		SetPullTo();

@@ -98,11 +98,11 @@ public class Activity_Shop_Navigation extends Activity {
 			public void onClick(View arg0) {
 				System.out.println(mNaviEngineInitListener+"导航判断");
 				if (mCurrentLatLng == null) {//还没有定位，起点未知
-					Toast.makeText(Activity_Shop_Navigation.this, "暂未获取到当前位置", 0).show();
+					Toast.makeText(Activity_Shop_Navigation.this, "暂未获取到当前位置", Toast.LENGTH_SHORT).show();
 				} else if (!engine_fail) {
 					navi();
 				} else {
-					Toast.makeText(Activity_Shop_Navigation.this, "导航引擎初始化失败", 0)
+					Toast.makeText(Activity_Shop_Navigation.this, "导航引擎初始化失败", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

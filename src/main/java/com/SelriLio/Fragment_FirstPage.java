@@ -1,6 +1,7 @@
 package com.SelriLio;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 		view=inflater.inflate(R.layout.fragment_first_page, container,false);
 		//本地数据
 		FindId();
-		SharedPreferences preferences=getActivity().getApplicationContext().getSharedPreferences("USER", getActivity().getApplicationContext().MODE_PRIVATE);
+		SharedPreferences preferences=getActivity().getApplicationContext().getSharedPreferences("USER", Context.MODE_PRIVATE);
 		editor=preferences.edit();
 		longitude=preferences.getString("longitude", "null");
 		latitude=preferences.getString("latitude", "null");
@@ -602,7 +603,7 @@ private void GetServerShopData(final String pages){
 		    	break;
 		    case 5:
 				ArrayList<ImageView> arrayList_image=new ArrayList<ImageView>();
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				// The href of each slide is keyed by its position, from the same array the slides
 				// are drawn from (the cache's or the reply's).
 				jsonObject_slide_href=new JSONObject();
@@ -708,11 +709,11 @@ private void GetServerShopData(final String pages){
 					        getActivity().startActivity(intent);
 						}
 	            	} catch (net.sf.json.JSONException e) {
-	            		toast=Toast.makeText(getActivity(), "该二维码不可用", 0);
+	            		toast=Toast.makeText(getActivity(), "该二维码不可用", Toast.LENGTH_SHORT);
 	            		toast.show();
 	            	}
 	            }else{
-	            	toast=Toast.makeText(getActivity(), "该二维码不可用", 0);
+	            	toast=Toast.makeText(getActivity(), "该二维码不可用", Toast.LENGTH_SHORT);
 	            	toast.show();
 	            }
 				break;
