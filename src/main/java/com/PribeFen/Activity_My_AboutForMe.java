@@ -94,17 +94,17 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 
 	// 查找ID
 	private void FindId() {
-		version = (TextView) findViewById(com.valvatix.jiandan.R.id.Activity_My_AboutForMe__text_version);
-		findViewById(com.valvatix.jiandan.R.id.Activity_My_AboutForMe_tv_rules).setOnClickListener(this);
-		findViewById(com.valvatix.jiandan.R.id.Activity_My_AboutForMe_tv_about_user).setOnClickListener(this);
+		version = (TextView) findViewById(R.id.Activity_My_AboutForMe__text_version);
+		findViewById(R.id.Activity_My_AboutForMe_tv_rules).setOnClickListener(this);
+		findViewById(R.id.Activity_My_AboutForMe_tv_about_user).setOnClickListener(this);
 	}
 
 	// 标题
 	private void SetInclude() {
-		View layout = findViewById(com.valvatix.jiandan.R.id.activity_my_aboutforme_include);
-		ImageView image_left = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View layout = findViewById(R.id.activity_my_aboutforme_include);
+		ImageView image_left = (ImageView) layout.findViewById(R.id.include_tital_image_left);
+		ImageView view = (ImageView) layout.findViewById(R.id.include_tital_image_right);
+		TextView text_center = (TextView) layout.findViewById(R.id.include_tital_text_center);
 		Resources resource = getResources();
 		Drawable iamge_return = resource.getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
@@ -119,7 +119,7 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 	// onClick响应
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		case com.valvatix.jiandan.R.id.Activity_My_AboutForMe_tv_rules:
+		case R.id.Activity_My_AboutForMe_tv_rules:
 			// This uses the same null test as the fetch. A missing or empty array means no dialog
 			// appears.
 			if(!("" + ja_rules).equals("null")&&!(ja_rules.isEmpty())){
@@ -144,7 +144,7 @@ public class Activity_My_AboutForMe extends Activity implements OnClickListener 
 			
 			break;
 
-		case com.valvatix.jiandan.R.id.Activity_My_AboutForMe_tv_about_user:
+		case R.id.Activity_My_AboutForMe_tv_about_user:
 			if(!("" + ja_about_for_me).equals("null")&&!(ja_about_for_me.isEmpty())){
 			for (int i = 0; i < ja_about_for_me.length(); i++) {
 				JSONObject jsonObject = JSONObject.fromObject(ja_about_for_me.get(i));

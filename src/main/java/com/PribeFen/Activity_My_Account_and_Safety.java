@@ -47,18 +47,18 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 	}
 
 	private void FindId() {
-		findViewById(com.valvatix.jiandan.R.id.activity_my_account_and_safety_linear_pay_set).setOnClickListener(this);
-		findViewById(com.valvatix.jiandan.R.id.activity_my_account_and_safety_linear_password).setOnClickListener(this);
+		findViewById(R.id.activity_my_account_and_safety_linear_pay_set).setOnClickListener(this);
+		findViewById(R.id.activity_my_account_and_safety_linear_password).setOnClickListener(this);
 	}
 
 	/**
 	 * 标题
 	 */
 	private void SetInclude() {
-		View layout = findViewById(com.valvatix.jiandan.R.id.activity_my_account_and_safety_include);
-		ImageView image_left = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View layout = findViewById(R.id.activity_my_account_and_safety_include);
+		ImageView image_left = (ImageView) layout.findViewById(R.id.include_tital_image_left);
+		ImageView view = (ImageView) layout.findViewById(R.id.include_tital_image_right);
+		TextView text_center = (TextView) layout.findViewById(R.id.include_tital_text_center);
 		Resources resource = getResources();
 		Drawable iamge_return = resource.getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
@@ -72,7 +72,7 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		case com.valvatix.jiandan.R.id.activity_my_account_and_safety_linear_pay_set:
+		case R.id.activity_my_account_and_safety_linear_pay_set:
 			array = new JSONArray();
 			array.put("id");
 			// With no stored id, the literal string "null" is sent as the id.
@@ -101,7 +101,7 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 			}).start();
 
 			break;
-		case com.valvatix.jiandan.R.id.activity_my_account_and_safety_linear_password:
+		case R.id.activity_my_account_and_safety_linear_password:
 			intent = new Intent(this, Activity_new_Password.class);
 			// The same activity serves both login password and pay password creation. Only the
 			// "titel" extra, key spelled as is, tells them apart.
@@ -123,12 +123,12 @@ public class Activity_My_Account_and_Safety extends Activity implements OnClickL
 		alertDialog.setView(editText2);
 		alertDialog.show();
 		Window window = alertDialog.getWindow();
-		window.setContentView(com.valvatix.jiandan.R.layout.public_dialog_edittext);
-		TextView textView2 = (TextView) window.findViewById(com.valvatix.jiandan.R.id.public_dialog_edittext_textview);
+		window.setContentView(R.layout.public_dialog_edittext);
+		TextView textView2 = (TextView) window.findViewById(R.id.public_dialog_edittext_textview);
 		textView2.setText(titel);
-		final EditText editText = (EditText) window.findViewById(com.valvatix.jiandan.R.id.public_dialog_edittext_edittext);
-		Button button_suer = (Button) window.findViewById(com.valvatix.jiandan.R.id.public_dialog_edittext_button_suer);
-		Button button_no = (Button) window.findViewById(com.valvatix.jiandan.R.id.public_dialog_edittext_button_no);
+		final EditText editText = (EditText) window.findViewById(R.id.public_dialog_edittext_edittext);
+		Button button_suer = (Button) window.findViewById(R.id.public_dialog_edittext_button_suer);
+		Button button_no = (Button) window.findViewById(R.id.public_dialog_edittext_button_no);
 		button_suer.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				textView.setText(editText.getText().toString().trim());

@@ -30,18 +30,18 @@ public class Activity_My_Add_bank extends Activity implements OnClickListener {
 
 	// 查找控件ID
 	private void FindId() {
-		findViewById(com.valvatix.jiandan.R.id.Activity_My_Add_back_button_next_page).setOnClickListener(this);
-		radioButton_alipay = (RadioButton) findViewById(com.valvatix.jiandan.R.id.Activity_My_Add_back_radiobutton_alipay);
-		radioButton_bank = (RadioButton) findViewById(com.valvatix.jiandan.R.id.Activity_My_Add_back_radiobutton_bank);
-		radioButton_WeChat = (RadioButton) findViewById(com.valvatix.jiandan.R.id.Activity_My_Add_back_radiobutton_WeChat);
+		findViewById(R.id.Activity_My_Add_back_button_next_page).setOnClickListener(this);
+		radioButton_alipay = (RadioButton) findViewById(R.id.Activity_My_Add_back_radiobutton_alipay);
+		radioButton_bank = (RadioButton) findViewById(R.id.Activity_My_Add_back_radiobutton_bank);
+		radioButton_WeChat = (RadioButton) findViewById(R.id.Activity_My_Add_back_radiobutton_WeChat);
 	}
 
 	// 设置标题
 	private void SetInclude() {
-		View layout = findViewById(com.valvatix.jiandan.R.id.Activity_My_Add_back_include);
-		ImageView image_left = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View layout = findViewById(R.id.Activity_My_Add_back_include);
+		ImageView image_left = (ImageView) layout.findViewById(R.id.include_tital_image_left);
+		ImageView view = (ImageView) layout.findViewById(R.id.include_tital_image_right);
+		TextView text_center = (TextView) layout.findViewById(R.id.include_tital_text_center);
 		Resources resource = getResources();
 		Drawable iamge_return = resource.getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
@@ -58,7 +58,7 @@ public class Activity_My_Add_bank extends Activity implements OnClickListener {
 	public void onClick(View arg0) {
 		Intent intent;
 		switch (arg0.getId()) {
-		case com.valvatix.jiandan.R.id.Activity_My_Add_back_button_next_page:
+		case R.id.Activity_My_Add_back_button_next_page:
 			// The buttons are checked in this order. If none is selected, no screen opens.
 			if (radioButton_alipay.isChecked()) {
 				intent = new Intent(this, Activity_My_EditText_bank.class);

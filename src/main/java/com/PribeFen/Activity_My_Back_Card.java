@@ -59,7 +59,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 				// The account number shown in the tapped row is sent as pay_name when deleting and
 				// as the "bank" extra when withdrawing.
 				final TextView textView = (TextView) view
-						.findViewById(com.valvatix.jiandan.R.id.public_bank_list_tv_number);
+						.findViewById(R.id.public_bank_list_tv_number);
 				new AlertDialog.Builder(Activity_My_Back_Card.this)
 						.setTitle("银行卡操作提示！")
 						.setMessage("打算用这张卡做点什么呢？")
@@ -204,19 +204,19 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 	}
 
 	private void FindId() {
-		findViewById(com.valvatix.jiandan.R.id.Activity_My_Back_Card_button_next_page)
+		findViewById(R.id.Activity_My_Back_Card_button_next_page)
 				.setOnClickListener(this);
-		listView_bank = (ListView) findViewById(com.valvatix.jiandan.R.id.Activity_My_Back_Card_lisview);
+		listView_bank = (ListView) findViewById(R.id.Activity_My_Back_Card_lisview);
 	}
 
 	private void SetInclude() {
-		View layout = findViewById(com.valvatix.jiandan.R.id.activity_my_back_card_include);
+		View layout = findViewById(R.id.activity_my_back_card_include);
 		final ImageView image_left = (ImageView) layout
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
+				.findViewById(R.id.include_tital_image_left);
 		ImageView view = (ImageView) layout
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
+				.findViewById(R.id.include_tital_image_right);
 		TextView text_center = (TextView) layout
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+				.findViewById(R.id.include_tital_text_center);
 		// 设置左边的图片
 		Drawable iamge_return = this.getResources().getDrawable(
 				R.drawable.image_return);
@@ -236,7 +236,7 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.valvatix.jiandan.R.id.Activity_My_Back_Card_button_next_page:
+		case R.id.Activity_My_Back_Card_button_next_page:
 			Intent intent = new Intent(Activity_My_Back_Card.this,
 					Activity_My_Add_bank.class);
 			startActivity(intent);
@@ -335,20 +335,20 @@ public class Activity_My_Back_Card extends Activity implements View.OnClickListe
 
 		// The content is replaced after show(), because AlertDialog installs its own layout when
 		// it is first shown.
-		window.setContentView(com.valvatix.jiandan.R.layout.public_dialog_radiobutton);
+		window.setContentView(R.layout.public_dialog_radiobutton);
 
 		TextView textView2 = (TextView) window
-				.findViewById(com.valvatix.jiandan.R.id.public_dialog_radiobutton_textview);
+				.findViewById(R.id.public_dialog_radiobutton_textview);
 		textView2.setText(titel);
 
 		TextView textView_man = (TextView) window
-				.findViewById(com.valvatix.jiandan.R.id.public_dialog_text_man);
+				.findViewById(R.id.public_dialog_text_man);
 		TextView textView_woman = (TextView) window
-				.findViewById(com.valvatix.jiandan.R.id.public_dialog_text_women);
+				.findViewById(R.id.public_dialog_text_women);
 		LinearLayout layout_man = (LinearLayout) window
-				.findViewById(com.valvatix.jiandan.R.id.public_dialog_liner_man);
+				.findViewById(R.id.public_dialog_liner_man);
 		LinearLayout layout_woman = (LinearLayout) window
-				.findViewById(com.valvatix.jiandan.R.id.public_dialog_liner_women);
+				.findViewById(R.id.public_dialog_liner_women);
 
 		textView_man.setText("提现");
 		textView_woman.setText("删除");

@@ -47,23 +47,23 @@ public class Activity_My_EditText_bank extends Activity implements
 	}
 
 	private void FindId() {
-		findViewById(com.valvatix.jiandan.R.id.Activity_My_EditText_back_button_suer)
+		findViewById(R.id.Activity_My_EditText_back_button_suer)
 				.setOnClickListener(this);
-		editText_pay_name = (EditText) findViewById(com.valvatix.jiandan.R.id.Activity_My_EditText_back_edittext_pay_name);
-		editText_full_name = (EditText) findViewById(com.valvatix.jiandan.R.id.Activity_My_EditText_back_edittext_full_name);
-		editText_idcard = (EditText) findViewById(com.valvatix.jiandan.R.id.Activity_My_EditText_back_edittext_idcard);
-		checkBox_PayWay = (CheckBox) findViewById(com.valvatix.jiandan.R.id.Activity_My_EditText_back_checkBox_PayWay);
+		editText_pay_name = (EditText) findViewById(R.id.Activity_My_EditText_back_edittext_pay_name);
+		editText_full_name = (EditText) findViewById(R.id.Activity_My_EditText_back_edittext_full_name);
+		editText_idcard = (EditText) findViewById(R.id.Activity_My_EditText_back_edittext_idcard);
+		checkBox_PayWay = (CheckBox) findViewById(R.id.Activity_My_EditText_back_checkBox_PayWay);
 
 	}
 
 	private void SetInclude() {
-		View layout = findViewById(com.valvatix.jiandan.R.id.Activity_My_EditText_back_include);
+		View layout = findViewById(R.id.Activity_My_EditText_back_include);
 		final ImageView image_left = (ImageView) layout
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
+				.findViewById(R.id.include_tital_image_left);
 		ImageView view = (ImageView) layout
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
+				.findViewById(R.id.include_tital_image_right);
 		TextView text_center = (TextView) layout
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+				.findViewById(R.id.include_tital_text_center);
 		// 设置左边的图片
 		Drawable iamge_return = this.getResources().getDrawable(
 				R.drawable.image_return);
@@ -88,7 +88,7 @@ public class Activity_My_EditText_bank extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case com.valvatix.jiandan.R.id.Activity_My_EditText_back_button_suer:
+		case R.id.Activity_My_EditText_back_button_suer:
 			if (editText_pay_name.getText().toString().trim().length() == 0) {
 				Toast.makeText(this, "请输入银行卡号/支付宝", Toast.LENGTH_SHORT).show();
 			} else if (editText_full_name.getText().toString().trim().length() == 0) {

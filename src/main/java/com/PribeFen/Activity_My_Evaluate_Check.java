@@ -249,18 +249,18 @@ public class Activity_My_Evaluate_Check extends Activity implements
 	private Toast toast = null;
 
 	private void FindId() {
-		listView = (ListView) findViewById(com.valvatix.jiandan.R.id.Activity_My_Check_Evaluate_jiandan_listview);
-		mPullToRefreshView = (PullToRefreshView) findViewById(com.valvatix.jiandan.R.id.Activity_My_Check_Evaluate_pullto);
+		listView = (ListView) findViewById(R.id.Activity_My_Check_Evaluate_jiandan_listview);
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.Activity_My_Check_Evaluate_pullto);
 	}
 
 	private void SetInclude() {
-		View include = (View) findViewById(com.valvatix.jiandan.R.id.Activity_My_Check_Evaluate_include);
+		View include = findViewById(R.id.Activity_My_Check_Evaluate_include);
 		ImageView image_left = (ImageView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
+				.findViewById(R.id.include_tital_image_left);
 		ImageView image_right = (ImageView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
+				.findViewById(R.id.include_tital_image_right);
 		TextView textView_center = (TextView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+				.findViewById(R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(
 				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);

@@ -76,25 +76,25 @@ public class Activity_My_Evaluate_Set extends Activity implements
 	}
 
 	private void FindId() {
-		textView_name = (TextView) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_textview_name);
-		textView_money = (TextView) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_textview_money);
-		imageView_logo = (ImageView) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_imageview_logo);
-		ratingBar_all = (RatingBar) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_ratingBar_all);
-		ratingBar_environment = (RatingBar) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_ratingBar_environment);
-		ratingBar_server = (RatingBar) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_ratingBar_server);
-		editText_talk = (EditText) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_edittext_talk);
-		findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_button_suer)
+		textView_name = (TextView) findViewById(R.id.Activity_My_Set_Evaluate_textview_name);
+		textView_money = (TextView) findViewById(R.id.Activity_My_Set_Evaluate_textview_money);
+		imageView_logo = (ImageView) findViewById(R.id.Activity_My_Set_Evaluate_imageview_logo);
+		ratingBar_all = (RatingBar) findViewById(R.id.Activity_My_Set_Evaluate_ratingBar_all);
+		ratingBar_environment = (RatingBar) findViewById(R.id.Activity_My_Set_Evaluate_ratingBar_environment);
+		ratingBar_server = (RatingBar) findViewById(R.id.Activity_My_Set_Evaluate_ratingBar_server);
+		editText_talk = (EditText) findViewById(R.id.Activity_My_Set_Evaluate_edittext_talk);
+		findViewById(R.id.Activity_My_Set_Evaluate_button_suer)
 				.setOnClickListener(this);
 	}
 
 	private void SetInclude() {
-		View include = (View) findViewById(com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_include);
+		View include = findViewById(R.id.Activity_My_Set_Evaluate_include);
 		ImageView image_left = (ImageView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
+				.findViewById(R.id.include_tital_image_left);
 		ImageView image_right = (ImageView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
+				.findViewById(R.id.include_tital_image_right);
 		TextView textView_center = (TextView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+				.findViewById(R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(
 				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
@@ -109,7 +109,7 @@ public class Activity_My_Evaluate_Set extends Activity implements
 
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		case com.valvatix.jiandan.R.id.Activity_My_Set_Evaluate_button_suer:
+		case R.id.Activity_My_Set_Evaluate_button_suer:
 			// 点击提交以后获得评价人id，服务商id，订单id，总评分、环境评分、服务评分、内容
 			if (preferences.getString("id", "null").equals("null")) {
 				Toast.makeText(this, "请先登陆", 2000).show();

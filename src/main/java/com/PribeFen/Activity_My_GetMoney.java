@@ -58,9 +58,9 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 	}
 
 	private void FindId() {
-		editText_getNumber = (EditText) findViewById(com.valvatix.jiandan.R.id.activity_my_get_money_edittext_get_number);
-		textView_hasNumber = (TextView) findViewById(com.valvatix.jiandan.R.id.activity_my_get_money_textview_has_number);
-		findViewById(com.valvatix.jiandan.R.id.activity_my_get_money_button_suer)
+		editText_getNumber = (EditText) findViewById(R.id.activity_my_get_money_edittext_get_number);
+		textView_hasNumber = (TextView) findViewById(R.id.activity_my_get_money_textview_has_number);
+		findViewById(R.id.activity_my_get_money_button_suer)
 				.setOnClickListener(this);
 	}
 
@@ -68,13 +68,13 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 	private double double_hasMoney = 0;
 
 	private void SetInclude() {
-		View include = (View) findViewById(com.valvatix.jiandan.R.id.activity_my_get_money_include);
+		View include = findViewById(R.id.activity_my_get_money_include);
 		ImageView image_left = (ImageView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
+				.findViewById(R.id.include_tital_image_left);
 		ImageView image_right = (ImageView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
+				.findViewById(R.id.include_tital_image_right);
 		TextView textView_center = (TextView) include
-				.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+				.findViewById(R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(
 				R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
@@ -89,7 +89,7 @@ public class Activity_My_GetMoney extends Activity implements View.OnClickListen
 
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		case com.valvatix.jiandan.R.id.activity_my_get_money_button_suer:
+		case R.id.activity_my_get_money_button_suer:
 
 			// 点击提交以前判断数值，提现额不能大于所有资金，且不为0
 			double_hasMoney = Double.parseDouble(textView_hasNumber.getText()

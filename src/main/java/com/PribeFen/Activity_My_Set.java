@@ -39,17 +39,17 @@ public class Activity_My_Set extends Activity implements View.OnClickListener{
 
 	private void FindId() {
 
-		findViewById(com.valvatix.jiandan.R.id.activity_my_set_tv_account_safety).setOnClickListener(this);
-		findViewById(com.valvatix.jiandan.R.id.activity_my_set_tv_about_for_me).setOnClickListener(this);
+		findViewById(R.id.activity_my_set_tv_account_safety).setOnClickListener(this);
+		findViewById(R.id.activity_my_set_tv_about_for_me).setOnClickListener(this);
 		
 	}
 
 	private void SetInclude() {
 		// Title-bar views are looked up inside the included layout, not across the whole window.
-		View layout=findViewById(com.valvatix.jiandan.R.id.activity_my_set_include);
-		ImageView image_left=(ImageView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView view=(ImageView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView text_center=(TextView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View layout=findViewById(R.id.activity_my_set_include);
+		ImageView image_left=(ImageView)layout.findViewById(R.id.include_tital_image_left);
+		ImageView view=(ImageView)layout.findViewById(R.id.include_tital_image_right);
+		TextView text_center=(TextView)layout.findViewById(R.id.include_tital_text_center);
 		Drawable iamge_return =getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 
@@ -93,12 +93,12 @@ public class Activity_My_Set extends Activity implements View.OnClickListener{
 	public void onClick(View arg0) {
 		Intent intent ;
 		switch (arg0.getId()) {
-		case com.valvatix.jiandan.R.id.activity_my_set_tv_account_safety:
+		case R.id.activity_my_set_tv_account_safety:
 			intent=new Intent(this,Activity_My_Account_and_Safety.class);
 			startActivity(intent);
 
 			break;
-		case com.valvatix.jiandan.R.id.activity_my_set_tv_about_for_me:
+		case R.id.activity_my_set_tv_about_for_me:
 			intent=new Intent(this,Activity_My_AboutForMe.class);
 			startActivity(intent);
 

@@ -43,17 +43,17 @@ public class Activity_My_Wallet extends Activity{
 
 
 	private void FindId() {
-		textView_money = (TextView) findViewById(com.valvatix.jiandan.R.id.activity_my_wallet_textview_account_money);
+		textView_money = (TextView) findViewById(R.id.activity_my_wallet_textview_account_money);
 	}
 
 
 
 
 	private void SetInclude() {
-		View layout = findViewById(com.valvatix.jiandan.R.id.activity_my_wallet_include);
-		ImageView image_left = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView view = (ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView text_center = (TextView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View layout = findViewById(R.id.activity_my_wallet_include);
+		ImageView image_left = (ImageView) layout.findViewById(R.id.include_tital_image_left);
+		ImageView view = (ImageView) layout.findViewById(R.id.include_tital_image_right);
+		TextView text_center = (TextView) layout.findViewById(R.id.include_tital_text_center);
 		Drawable iamge_return = getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 

@@ -291,21 +291,21 @@ private void ListViewSetData(final int pager) {
 
 }
 private void FindId() {
-	listView_collect_list=(ListView) findViewById(com.valvatix.jiandan.R.id.Activity_My_collect_listview);
+	listView_collect_list=(ListView) findViewById(R.id.Activity_My_collect_listview);
 	adapter=new BasAdapter_Collect_RecyclerView(Activity_My_collect.this, arrayList);
 	listView_collect_list.setAdapter(adapter);//为ListView设置适配器
-	mPullToRefreshView=(PullToRefreshView) findViewById(com.valvatix.jiandan.R.id.Activity_My_collect_pullto);
+	mPullToRefreshView=(PullToRefreshView) findViewById(R.id.Activity_My_collect_pullto);
 }
 /**
  * 添加顶部过的界面并设置监听器
  */
 private void SetInclude() {
 	//找到include标签
-	View layout=findViewById(com.valvatix.jiandan.R.id.Activity_My_collect_include);
+	View layout=findViewById(R.id.Activity_My_collect_include);
 	//提取id
-	ImageView image_left=(ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-	ImageView view=(ImageView) layout.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-	TextView text_center=(TextView)layout.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+	ImageView image_left=(ImageView) layout.findViewById(R.id.include_tital_image_left);
+	ImageView view=(ImageView) layout.findViewById(R.id.include_tital_image_right);
+	TextView text_center=(TextView)layout.findViewById(R.id.include_tital_text_center);
 	//设置图片
 	Drawable iamge_return=getResources().getDrawable(R.drawable.image_return);
 	image_left.setImageDrawable(iamge_return);

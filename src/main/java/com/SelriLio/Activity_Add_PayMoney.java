@@ -30,13 +30,13 @@ public class Activity_Add_PayMoney extends Activity implements View.OnClickListe
 	 * returns null.
 	 */
 	private void FindID() {
-		textView_shop_name=(TextView) findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_textview_shop_name);
-		textView_pay_money=(TextView) findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_textview_pay_money);
-		textView_has_money=(TextView) findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_textview_has_money);
-		checkBox_deduction=(CheckBox) findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_checkbox_use_deduction);
-		checkBox_alipay=(CheckBox) findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_checkbox_use_Alipay);
-		checkBox_wechat=(CheckBox) findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_checkbox_use_WeChat);
-		findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_button_suer).setOnClickListener(this);
+		textView_shop_name=(TextView) findViewById(R.id.Activity_Add_PayMoney_textview_shop_name);
+		textView_pay_money=(TextView) findViewById(R.id.Activity_Add_PayMoney_textview_pay_money);
+		textView_has_money=(TextView) findViewById(R.id.Activity_Add_PayMoney_textview_has_money);
+		checkBox_deduction=(CheckBox) findViewById(R.id.Activity_Add_PayMoney_checkbox_use_deduction);
+		checkBox_alipay=(CheckBox) findViewById(R.id.Activity_Add_PayMoney_checkbox_use_Alipay);
+		checkBox_wechat=(CheckBox) findViewById(R.id.Activity_Add_PayMoney_checkbox_use_WeChat);
+		findViewById(R.id.Activity_Add_PayMoney_button_suer).setOnClickListener(this);
 	}
 
 	/**
@@ -44,10 +44,10 @@ public class Activity_Add_PayMoney extends Activity implements View.OnClickListe
 	 * the centre text shows the page title.
 	 */
 	private void SetInclude() {
-		View view= findViewById(com.valvatix.jiandan.R.id.Activity_Add_PayMoney_include);
-		ImageView image_left=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView view2=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView text_center=(TextView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View view= findViewById(R.id.Activity_Add_PayMoney_include);
+		ImageView image_left=(ImageView) view.findViewById(R.id.include_tital_image_left);
+		ImageView view2=(ImageView) view.findViewById(R.id.include_tital_image_right);
+		TextView text_center=(TextView) view.findViewById(R.id.include_tital_text_center);
 		Drawable iamge_return=getResources().getDrawable(R.drawable.image_return);
 		image_left.setImageDrawable(iamge_return);
 		text_center.setText("支付");

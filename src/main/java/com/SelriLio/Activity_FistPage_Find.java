@@ -91,10 +91,10 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 	}
 
 	private void SetInclude() {
-		View view=findViewById(com.valvatix.jiandan.R.id.Activity_FistPage_Find_include);
-		ImageView imageView_Left=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_left);
-		ImageView imageView_Right=(ImageView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_image_right);
-		TextView textView_Center=(TextView) view.findViewById(com.valvatix.jiandan.R.id.include_tital_text_center);
+		View view=findViewById(R.id.Activity_FistPage_Find_include);
+		ImageView imageView_Left=(ImageView) view.findViewById(R.id.include_tital_image_left);
+		ImageView imageView_Right=(ImageView) view.findViewById(R.id.include_tital_image_right);
+		TextView textView_Center=(TextView) view.findViewById(R.id.include_tital_text_center);
 		imageView_Left.setImageDrawable(getResources().getDrawable(R.drawable.image_return));
 		textView_Center.setText("搜索");
 		imageView_Left.setOnClickListener(new View.OnClickListener() {
@@ -107,12 +107,12 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 	}
 
 	private void FindId() {
-		listView=(ListView) findViewById(com.valvatix.jiandan.R.id.Activity_FistPage_Find_listview);
+		listView=(ListView) findViewById(R.id.Activity_FistPage_Find_listview);
 	}
 
 	private void  SetPullTo() {
 		mPullToRefreshView = 
-				(PullToRefreshView) findViewById(com.valvatix.jiandan.R.id.Activity_FistPage_Find_pullto);
+				(PullToRefreshView) findViewById(R.id.Activity_FistPage_Find_pullto);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}
