@@ -390,7 +390,6 @@ private void GetServerShopData(final String pages){
 			// Each request builds its own array and hands it to ja_classify only when complete, so
 			// the grid and its clicks never read a list a worker is still filling.
 			final JSONArray ja_classify=new JSONArray();
-			getActivity().getApplicationContext().getSharedPreferences("USER", getActivity().getApplicationContext().MODE_PRIVATE).getString("id","null");
 		    SetServersIP setServersIP = new SetServersIP();
 		    url=setServersIP.getIp()+"category/lists";
 		    parameters_classify=new ArrayList<NameValuePair>();
