@@ -59,8 +59,7 @@ public class Activity_My_Evaluate_Set extends Activity implements
 	}
 
 	/**
-	 * Touching empty space toggles the soft keyboard. Flag 2 is
-	 * InputMethodManager.HIDE_NOT_ALWAYS.
+	 * Touching empty space toggles the soft keyboard.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {

@@ -261,7 +261,7 @@ public class Activity_My_Staff extends Activity implements
 						// For example, 86400 becomes 86,400,000 ms, one day after the epoch. It is
 						// formatted as yyyy-MM-dd in the default zone.
 						long aLong = Long.valueOf(jsonObject.getString("add_time"));
-						String time = sdf.format(new java.util.Date(aLong * 1000));
+						String time = sdf.format(new Date(aLong * 1000));
 						map.put("add_time",time);
 						
 						map.put("status",jsonObject.getString("status"));

@@ -95,7 +95,7 @@ public class Activity_My_collect extends Activity implements PullToRefreshView.O
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								//跳转到指定店铺的详情
-								Intent intent=new Intent(Activity_My_collect.this, com.SelriLio.Activity_Shop_Comment.class);
+								Intent intent=new Intent(Activity_My_collect.this, Activity_Shop_Comment.class);
 								intent.putExtra("shop_id", arrayList.get(arg2).get("business_id"));
 								startActivity(intent);
 							}

@@ -403,7 +403,7 @@ public class Activity_FistPage_classify extends Activity implements
 		arrayList_city = new ArrayList<String>();
 		arrayList_cityid = new ArrayList<String>();
 		SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
-		thisTime = sdf.format(new java.util.Date());
+		thisTime = sdf.format(new Date());
 	}
 
 	/* 加载TITALBAR */

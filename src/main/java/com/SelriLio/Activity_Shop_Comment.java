@@ -67,7 +67,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
     private String collect_id = "null";//收藏id，"null"为未收藏
     Handler handler = new Handler() {
         @SuppressWarnings("deprecation")
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
                     Toast.makeText(Activity_Shop_Comment.this, "网络连接失败", 2000).show();//网络该问题
@@ -157,7 +157,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
     };
     Handler handler2 = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (!mBannerRun) {
                 return;//页面已销毁，轮播停止
             }
@@ -231,7 +231,7 @@ public class Activity_Shop_Comment extends Activity implements View.OnClickListe
         // which fires this listener; the shop is already a favourite then, so nothing is sent.
         CheckBox_name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(android.widget.CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 if (isChecked == collect_id.equals("null")) {//勾选且未收藏时收藏，取消勾选且已收藏时删除收藏
                     // The request array is a field, and it is replaced on every check before the
                     // thread reads it.

@@ -733,7 +733,7 @@ private boolean mBannerFlag=false;//控制是否已经发送过消息了，如�
 	Handler handler2=new Handler(){
 		
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			index=msg.what;
 			if(getView()==null){//界面已销毁，停止轮播；界面重建后由消息5重新开始
 				mBannerFlag=false;

@@ -85,13 +85,12 @@ public class Basadapter_Check_Evaluate_listview extends BaseAdapter {
 						wxApi.sendReq(req);
 					}
 				});
-		arrayList.get(position).get("status").equals("1");
 		// 跳转到查看评价页面
 		convertView.findViewById(R.id.public_check_evaluate_listview_linear_do_evaluate)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(Basadapter_Check_Evaluate_listview.this.context,
+						Intent intent = new Intent(context,
 								Activity_Shop_Comment.class);
 						intent.putExtra("shop_id", string_business_id);
 						context.startActivity(intent);
