@@ -202,23 +202,23 @@ public class Activity_My_Evaluate_Check extends Activity implements
 					if (!String.valueOf(jsonArray).equals("null")) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							map = new HashMap<String, String>();
-							JSONObject jsonArray1 = JSONObject.fromObject(jsonArray.get(i));
-							map.put("id", jsonArray1.getString("id"));
-							map.put("business_id",jsonArray1.getString("business_id"));
-							map.put("order_id", jsonArray1.getString("order_id"));
-							map.put("overall", jsonArray1.getString("overall"));
+							JSONObject jsonObject = JSONObject.fromObject(jsonArray.get(i));
+							map.put("id", jsonObject.getString("id"));
+							map.put("business_id",jsonObject.getString("business_id"));
+							map.put("order_id", jsonObject.getString("order_id"));
+							map.put("overall", jsonObject.getString("overall"));
 							map.put("environmental",
-									jsonArray1.getString("environmental"));
-							map.put("service", jsonArray1.getString("service"));
-							map.put("content", jsonArray1.getString("content"));
+									jsonObject.getString("environmental"));
+							map.put("service", jsonObject.getString("service"));
+							map.put("content", jsonObject.getString("content"));
 							// add_time is in seconds. Times 1000 gives the milliseconds Date
 							// expects, then it is formatted as yyyy-MM-dd.
-							long time = Long.valueOf(jsonArray1.getString("add_time"));
+							long time = Long.valueOf(jsonObject.getString("add_time"));
 							String date = sdf.format(new Date(time * 1000));
 							map.put("add_time", date);
-							map.put("status", jsonArray1.getString("status"));
-							map.put("logo", jsonArray1.getString("logo"));
-							map.put("title", jsonArray1.getString("title"));
+							map.put("status", jsonObject.getString("status"));
+							map.put("logo", jsonObject.getString("logo"));
+							map.put("title", jsonObject.getString("title"));
 							arrayList.add(map);
 						}
 						adapter.notifyDataSetChanged();

@@ -8,12 +8,12 @@ import com.baidu.navisdk.ui.routeguide.a.c;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
 
 class l implements View.OnClickListener {
-    final i b;
-    final Context a;
+    final i parent;
+    final Context context;
 
     l(i parent, Context context) {
-        this.b = parent;
-        this.a = context;
+        this.parent = parent;
+        this.context = context;
     }
 
     public void onClick(View btnView) {
@@ -21,12 +21,12 @@ class l implements View.OnClickListener {
         c.a().a(5000);
         if (!"SpaceSearch".equals(RouteGuideFSM.getInstance().getCurrentState())) {
             if (BNavConfig.pRGLocateMode == 2) {
-                i.access$4100(this.b, this.a);
+                i.access$4100(this.parent, this.context);
             } else {
-                i.access$5700(this.b, this.a);
+                i.access$5700(this.parent, this.context);
             }
         } else {
-            this.b.j();
+            this.parent.j();
         }
     }
 }
