@@ -179,16 +179,16 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     ConnectServers servers = new ConnectServers();
-                    String string = servers.Connect(url, parameters);
+                    String ServerData = servers.Connect(url, parameters);
                     // String.valueOf(null) yields "null", so a null response, a literal "null"
                     // body and any reply not starting with "{" (an error page) are all sent as
                     // code 1. Codes 0 and 1 have no case in handleMessage, so on failure the shown
                     // balance stays unchanged.
-                    if (String.valueOf(string).equals("null")
-                            || !String.valueOf(string).startsWith("{")) {
+                    if (String.valueOf(ServerData).equals("null")
+                            || !String.valueOf(ServerData).startsWith("{")) {
                         handler.sendEmptyMessage(1);
                     } else {
-                        JSONObject jsonObject = JSONObject.fromObject(string);
+                        JSONObject jsonObject = JSONObject.fromObject(ServerData);
 
                         // {"APISTATUS":200,
                         // "APIDATA":"{
@@ -394,18 +394,18 @@ public class Fragment_SelfCenter extends Fragment implements View.OnClickListene
                 JSONArray array = new JSONArray();
                 array.put("id");
                 array.put(preferences.getString("id", "null"));
-                String string = new My_HttpEntity().Connect("waiter/iswaiter",
+                String ServerData = new My_HttpEntity().Connect("waiter/iswaiter",
                         array);
-                System.out.println("商店连接失败" + string);
-                if (!String.valueOf(string)
+                System.out.println("商店连接失败" + ServerData);
+                if (!String.valueOf(ServerData)
                         .equals("null")) {
 
                     // Only a reply whose first character is "{" is parsed as a JSON object; any
                     // other reply is handled as a connection failure.
-                    if (String.valueOf(string)
+                    if (String.valueOf(ServerData)
                             .startsWith("{")) {
 
-                        JSONObject jsonObject = JSONObject.fromObject(string);
+                        JSONObject jsonObject = JSONObject.fromObject(ServerData);
                         // [{"APISTATUS":200,"APIDATA":"{"is_waiter":"0","business_id":"0"}","APIDES":"获取数据成功"}
 
                         int apiStatus = jsonObject.getInt("APISTATUS");

@@ -146,13 +146,13 @@ public class Activity_FistPage_Find extends Activity implements PullToRefreshVie
 				JSONObject jsonObject;
 				JSONObject jsonObject2;
 				My_HttpEntity httpEntity = new My_HttpEntity();
-				String top_string = 
+				String ServerData = 
 						httpEntity.Connect("business/serach", array);
 				// Appending "" turns a null response into "null", so one check covers both. Only
 				// text that starts with "{" is parsed (an empty reply is not).
-				if (!(top_string + "").equals("null")
-						&& (top_string + "").startsWith("{")) {
-					jsonObject = JSONObject.fromObject(top_string);
+				if (!(ServerData + "").equals("null")
+						&& (ServerData + "").startsWith("{")) {
+					jsonObject = JSONObject.fromObject(ServerData);
 					if (jsonObject.getInt("APISTATUS") == 200) {
 						jsonObject2 = JSONObject.fromObject(jsonObject
 								.getString("APIDATA"));

@@ -262,10 +262,10 @@ public class Fragment_FirstPage extends Fragment implements View.OnClickListener
 				System.out.println("幻灯片连接失败");
 				handler.sendEmptyMessage(1);
 			  }else{
-				    JSONObject jsonObject12=JSONObject.fromObject(ServerData);
-					int status=jsonObject12.getInt("APISTATUS");
+				    JSONObject jsonObject=JSONObject.fromObject(ServerData);
+					int status=jsonObject.getInt("APISTATUS");
 					if (status==200) {
-						JSONArray jsonArray_image=JSONArray.fromObject(jsonObject12.getString("APIDATA"));
+						JSONArray jsonArray_image=JSONArray.fromObject(jsonObject.getString("APIDATA"));
 						for (int i = 0; i < jsonArray_image.length(); i++) {
 							map=new HashMap<String, Object>();
 							JSONObject jsonObject_image_3=JSONObject.fromObject(jsonArray_image.get(i));//图片
@@ -399,8 +399,8 @@ private void GetServerShopData(final String pages){
 			Thread connection = new Thread(new Runnable() {
 				@Override
 				public void run() {	
-						    ConnectServers cs1=new ConnectServers();
-						    String serversData= cs1.Connect(url,parameters_classify);
+						    ConnectServers servers=new ConnectServers();
+						    String serversData= servers.Connect(url,parameters_classify);
 							if(String.valueOf(serversData).equals("null")||!String.valueOf(serversData).startsWith("{")){
 								System.out.println("分类连接失败");
 								handler.sendEmptyMessage(1);
